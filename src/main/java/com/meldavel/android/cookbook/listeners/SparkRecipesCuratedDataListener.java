@@ -1,0 +1,8 @@
+package com.meldavel.android.cookbook.listeners;
+
+/**
+ * Results arrive as raw text; the flag says whether the network was available.
+ */
+public interface SparkRecipesCuratedDataListener {
+    void ProcessCuratedData(boolean bNetworkAvaialble, String strResults);
+}

@@ -1,0 +1,5 @@
+package com.meldavel.android.cookbook.widget;
+
+public interface WidgetRecipeListener {
+	void ProcessNewData(String strRecipeData);
+}
