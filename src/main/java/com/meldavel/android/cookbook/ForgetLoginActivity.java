@@ -22,7 +22,8 @@ public class ForgetLoginActivity extends SparkRecipesBaseActivity {
 		// Only on first creation. On recreation the fragment manager restores the fragment, and
 		// adding it again would stack a duplicate.
 		if (savedInstanceState == null) {
-			ForgetLoginFragment cbFragment = new ForgetLoginFragment();
+			// The current fragment; the nested copy below is the older one
+			com.meldavel.android.cookbook.fragments.ForgetLoginFragment cbFragment = new com.meldavel.android.cookbook.fragments.ForgetLoginFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.container, cbFragment)
 					.commit();
 		}

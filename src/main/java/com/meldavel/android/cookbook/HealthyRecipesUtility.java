@@ -137,6 +137,23 @@ public class HealthyRecipesUtility
 	}
 
 	/**
+	 * The address to open for one of the app's own server addresses. When the system property
+	 * sparkrecipes.server is set (e.g. http://127.0.0.1:8080), it replaces the scheme and host and
+	 * the path and query stay; unset, the address is returned as it is.
+	 */
+	public static String GetServerURL(String strURL)
+	{
+		String strServer = System.getProperty("sparkrecipes.server", "");
+		int iHostStart = strURL == null ? -1 : strURL.indexOf("://");
+		if (strServer.equals("") || iHostStart < 0)
+		{
+			return strURL;
+		}
+		int iPathStart = strURL.indexOf('/', iHostStart + 3);
+		return strServer.replaceAll("/+$", "") + (iPathStart < 0 ? "/" : strURL.substring(iPathStart));
+	}
+
+	/**
 	 * Returns query-string pairs with no leading '?' or '&', so the caller supplies the separator.
 	 * If the version lookup fails or versionName is null, the pair ends up as "ver=" with an empty
 	 * value. A version such as "2.1 beta" is sent as "ver=2.1+beta".

@@ -123,7 +123,7 @@ public class SearchForRecipeActivity extends SparkRecipesBaseActivity implements
             // When offline, the arguments are never read and no request is made; only the
             // no-internet message shows.
             if (HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
-        		RecipeOverviewItemData = new ArrayList<SparkRecipeOverviewItemData>();
+        		RecipeOverviewItemData = new ArrayList<RecipeOverviewItem>();
 
             	Bundle bundl = getArguments();
 	            _iFilterCalories = bundl.getInt("iFilterCalories", 0);

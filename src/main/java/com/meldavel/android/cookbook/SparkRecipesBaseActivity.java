@@ -580,6 +580,21 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         return mlSRBAUserNumber;
     }
 
+    /**
+     * Marks the footer button of the current screen as selected. Used by the older screens that
+     * still have a footer; static because their nested fragments call it. A missing footer or
+     * button is skipped.
+     */
+    public static void SetupFooter(View vFooter, int iSelectedButtonId) {
+
+        if (vFooter != null) {
+            View vSelectedButton = vFooter.findViewById(iSelectedButtonId);
+            if (vSelectedButton != null) {
+                vSelectedButton.setSelected(true);
+            }
+        }
+    }
+
 
     public void GoToBrowseActivity() {
 

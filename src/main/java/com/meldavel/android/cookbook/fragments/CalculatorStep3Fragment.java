@@ -327,7 +327,7 @@ public class CalculatorStep3Fragment extends CalculateRecipeFragment {
       		alert.setTitle("Recipe Sharing Terms & Conditions");
       		
       		WebView wv = new WebView(getActivity());
-      		wv.loadUrl("https://recipes.meldavel.com/recipe_sharing_terms.asp?" + HealthyRecipesUtility.HRUGetDeviceAPPQSElements(getActivity()));
+      		wv.loadUrl(HealthyRecipesUtility.GetServerURL("https://recipes.meldavel.com/recipe_sharing_terms.asp?" + HealthyRecipesUtility.HRUGetDeviceAPPQSElements(getActivity())));
       		// Every link navigation inside the terms dialog is handed to an ACTION_VIEW intent.
       		// Returning true keeps the WebView itself from following it.
       		wv.setWebViewClient(new WebViewClientCaptureClicks(getActivity(),"recipes.meldavel.com",false) {

@@ -83,7 +83,7 @@ public class ForgetLoginFragment extends Fragment {
 			// The device and app query-string elements are appended directly after the "?".
 			String strForgotPassURL = "https://site.example/iphone_forgot_login.asp?"
 					+ HealthyRecipesUtility.HRUGetDeviceAPPQSElements(getActivity());
-			webViewFL.loadUrl(strForgotPassURL);
+			webViewFL.loadUrl(HealthyRecipesUtility.GetServerURL(strForgotPassURL));
 		}
 		else {
 			rootView.findViewById(R.id.flNoInternet).setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class MoreAppsFragment extends Fragment {
                 }
             });
             webViewSearch.getSettings().setJavaScriptEnabled(true);
-            webViewSearch.loadUrl("https://recipes.cookbook.example/iphone_more_apps.asp?platform=android&" + HealthyRecipesUtility.HRUGetDeviceAPPQSElements(getActivity()));
+            webViewSearch.loadUrl(HealthyRecipesUtility.GetServerURL("https://recipes.cookbook.example/iphone_more_apps.asp?platform=android&" + HealthyRecipesUtility.HRUGetDeviceAPPQSElements(getActivity())));
         }else{
             rootView.findViewById(R.id.maNoInternet).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.WebViewMoreApps).setVisibility(View.GONE);

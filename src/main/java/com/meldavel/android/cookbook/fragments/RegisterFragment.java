@@ -671,7 +671,7 @@ public class RegisterFragment extends Fragment implements SparkRecipesCreateAcco
             alert.setTitle("Terms & Conditions");
 
             WebView wv = new WebView(getActivity());
-            wv.loadUrl("https://cookbook.example/iphone_terms_and_conditions.asp?" + HealthyRecipesUtility.HRUGetDeviceAPPQSElements(getActivity()));
+            wv.loadUrl(HealthyRecipesUtility.GetServerURL("https://cookbook.example/iphone_terms_and_conditions.asp?" + HealthyRecipesUtility.HRUGetDeviceAPPQSElements(getActivity())));
 
             wv.setWebViewClient(new WebViewClientCaptureClicks(getActivity(), "cookbook.example", false) {
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.SRImageCache;
 
 import java.io.InputStream;
@@ -77,7 +78,7 @@ public class DownloadSRImageBase extends AsyncTask<String, Void, Bitmap> {
 				// With inJustDecodeBounds the decode returns no bitmap and only fills outWidth and
 				// outHeight. That is why the URL is opened a second time for the real decode.
 				options.inJustDecodeBounds = true;
-				in = new URL( strURLToDisplay ).openStream();
+				in = new URL( HealthyRecipesUtility.GetServerURL( strURLToDisplay ) ).openStream();
 				bmImageBitmap = BitmapFactory.decodeStream( in, null, options );
 				in.close();
 				// For example, a 1200x600 image gives a ratio of 2.0.
@@ -120,7 +121,7 @@ public class DownloadSRImageBase extends AsyncTask<String, Void, Bitmap> {
 
 				// Now we have all the right values to re-get the image in the right size
 				options.inJustDecodeBounds = false;
-				in = new URL( strURLToDisplay ).openStream();
+				in = new URL( HealthyRecipesUtility.GetServerURL( strURLToDisplay ) ).openStream();
 				bmImageBitmap = BitmapFactory.decodeStream( in, null, options );
 				in.close();
 
@@ -129,11 +130,11 @@ public class DownloadSRImageBase extends AsyncTask<String, Void, Bitmap> {
 				// Read only the bounds of the image first
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				in = new URL( strURLToDisplay ).openStream();
+				in = new URL( HealthyRecipesUtility.GetServerURL( strURLToDisplay ) ).openStream();
 				bmImageBitmap = BitmapFactory.decodeStream( in, null, options );
 				in.close();
 
-				in = new URL( strURLToDisplay ).openStream();
+				in = new URL( HealthyRecipesUtility.GetServerURL( strURLToDisplay ) ).openStream();
 				bmImageBitmap = BitmapFactory.decodeStream( in );
 				in.close();
 			}

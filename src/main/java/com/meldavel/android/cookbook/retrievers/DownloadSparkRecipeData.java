@@ -7,6 +7,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,7 +78,7 @@ public class DownloadSparkRecipeData extends AsyncTask< String, Void, String > {
 		try {
 			// Assume that the first element in the urls[] array is the one that should be opened
 			strMeldavel = urls[0];
-			urlRecipeSearch = new URL( strMeldavel.toString() );
+			urlRecipeSearch = new URL( HealthyRecipesUtility.GetServerURL( strMeldavel.toString() ) );
 			urlConnection = (HttpURLConnection)urlRecipeSearch.openConnection();
 
 			// If in dev, use basic auth

@@ -88,7 +88,7 @@ public class SparkRecipesPhotoUpload extends SparkRecipesLogin
 		
 		try 
 		{ 
-			URL urlHealthyRecipes = new URL (str.toString()); 
+			URL urlHealthyRecipes = new URL (com.meldavel.android.cookbook.HealthyRecipesUtility.GetServerURL(str.toString())); 
 			urlConnection = (HttpURLConnection) urlHealthyRecipes.openConnection(); 
 			
 			// Only dev requests add Basic auth. Flag 2 is Base64.NO_WRAP, which keeps the header

@@ -123,7 +123,7 @@ class RecipeRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory,
              Bitmap bmDecodedImage = null;
              InputStream in;
 			try {
-				in = new URL(strURLToDisplay).openStream();
+				in = new URL(com.meldavel.android.cookbook.HealthyRecipesUtility.GetServerURL(strURLToDisplay)).openStream();
 				bmDecodedImage = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {

@@ -1,0 +1,9 @@
+package com.meldavel.android.cookbook.callbacks;
+
+/**
+ * Tells the activity which navigation drawer row was tapped.
+ */
+public interface NavigationCallback
+{
+	void NCBItemClicked(int lPosition);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's FacebookException: only its type is used, in FacebookCallback.
+package com.facebook;
+
+public class FacebookException extends RuntimeException
+{
+	public FacebookException()
+	{
+		super();
+	}
+
+	public FacebookException(String strMessage)
+	{
+		super(strMessage);
+	}
+}
