@@ -261,14 +261,14 @@ public class HealthyRecipesUtility
 	}
 
 	/**
-	 * Full star when the id is below the rating, half star when the id is at or above the rating
+	 * Full star when the id is at or below the rating, half star when the id is above the rating
 	 * but less than one above it, otherwise none. For a rating of 3.5, ids 1 to 3 are full, 4
-	 * gives 3.5 + 1 - 4 = 0.5 and is half, and 5 gives -0.5 and is none.
+	 * gives 3.5 + 1 - 4 = 0.5 and is half, and 5 gives -0.5 and is none; 4.0 gives four full stars.
 	 */
 	public static int GetStarImageInt(int iStarID, float fStarRating)
 	{
 		int iStarImageInt = CONSTNOSTAR;
-		if (iStarID < fStarRating) iStarImageInt = CONSTFULLSTAR;
+		if (iStarID <= fStarRating) iStarImageInt = CONSTFULLSTAR;
 		else 
 		{
 			float fTemp = fStarRating + 1 - iStarID;  

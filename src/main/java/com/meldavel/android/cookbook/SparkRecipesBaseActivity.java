@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -84,6 +85,11 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         }
 
         if (!bJustCloseDrawer) {
+            // Then a focused search bar of the shown fragment is cleared, before the screen closes.
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (fragment instanceof SparkRecipesBaseFragment && ((SparkRecipesBaseFragment) fragment).onActivityBackPress()) {
+                return;
+            }
             super.onBackPressed();
         }
     }
@@ -143,7 +149,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
 
         if (null != mNavDrawerItems) {
 
-            if (lPosition <= mNavDrawerItems.size() ) {
+            if (lPosition < mNavDrawerItems.size() ) {
                 NavDrawerItem recoveredItem = mNavDrawerItems.get(lPosition);
 
                 // Item types are the codes given in GetNavDrawerItems (1 Home through 10 Logout).

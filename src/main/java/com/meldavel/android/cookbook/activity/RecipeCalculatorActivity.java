@@ -578,6 +578,8 @@ public class RecipeCalculatorActivity extends SparkRecipesBaseActivity implement
 			
 			String strFragmentToShow = GetFragmentToShowFromBackPress();
 			ShowFragment(strFragmentToShow);
+			// Keeps the on-screen Previous in step with the screen Back revealed
+			iCurrentStep = strFragmentToShow.equals(FRAGMENT_STEP_3) ? 3 : (strFragmentToShow.equals(FRAGMENT_STEP_2) ? 2 : 1);
 		}
 	}
 
@@ -589,10 +591,9 @@ public class RecipeCalculatorActivity extends SparkRecipesBaseActivity implement
 	}
 	
 	public void GoToCalculatorStep2(View view) {			
-		iCurrentStep = 2;
-
 		// At least one ingredient is required before step 2 opens.
 		if (mRecipeAddedIngredientData.size() > 0) {
+			iCurrentStep = 2;
 			HideFragment(mstrCurrentFragmentTag);					
 			AddFragment(CalculatorStep2Fragment.class.getName(), FRAGMENT_STEP_2, null);			
 		} else {

@@ -113,6 +113,19 @@ public class ArrayAdapterHomeScreenListItem extends ArrayAdapter<HomeScreenListI
     }
 
     /**
+     * The items plus the ad rows among them: the fewest positions that hold every item.
+     */
+    @Override
+    public int getCount() {
+        int iItems = super.getCount();
+        int iPositions = iItems;
+        while (mbShowGoogleAd && getRealArrayPosition(iPositions - 1) < iItems - 1) {
+            iPositions++;
+        }
+        return iPositions;
+    }
+
+    /**
      * This must cover every value getItemViewType can return, so that the list only hands back a
      * recycled row of the same type.
      */

@@ -46,7 +46,6 @@ public class ArrayAdapterRecipeRecyclerViewFavoriteItem extends RecyclerView.Ada
         void AARVFCDeleteRecipeItemClicked(int position);
         void AARVFCCookbookItemClicked(int position);
     }
-    private RelativeLayout.LayoutParams mIVParams;
     private Drawable mdNoPhoto;
 
     private int miRecipeCount;
@@ -73,7 +72,6 @@ public class ArrayAdapterRecipeRecyclerViewFavoriteItem extends RecyclerView.Ada
         // Overwrites the full width stored above, so images are sized to half the container; e.g.
         // 1080 becomes 540.
         miContainerWidth = iContainerWidth/2;
-        mIVParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mdNoPhoto = RVGetDrawable(R.drawable.no_photo);
 
         miRecipeCount = iRecipesSaved;
@@ -141,7 +139,8 @@ public class ArrayAdapterRecipeRecyclerViewFavoriteItem extends RecyclerView.Ada
                         recipeHolder.tvCals.setText("NA");
 
 
-                    recipeHolder.ivRecipeImage.setLayoutParams(mIVParams);
+                    // Each image gets its own params, which are sized below
+                    recipeHolder.ivRecipeImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                     // If an image name exists, use the cached bitmap or download it.  Otherwise show the default drawable
                     if( !roiRecipeListItem.mstrRecipeImage.equals("")) {

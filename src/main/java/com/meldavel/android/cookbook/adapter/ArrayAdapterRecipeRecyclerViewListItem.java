@@ -44,7 +44,6 @@ public class ArrayAdapterRecipeRecyclerViewListItem extends RecyclerView.Adapter
     private int miContainerWidth;
     private int miContainerHeight;
     private ArrayAdapterRecipeRecyclerViewListItemCallBack mCallback;
-    private RelativeLayout.LayoutParams mIVParams;
     private Drawable mdNoPhoto;
 
     public static final int TYPE_ITEM = 0;
@@ -74,8 +73,6 @@ public class ArrayAdapterRecipeRecyclerViewListItem extends RecyclerView.Adapter
         mCallback= callBack;
         miContainerWidth = iContainerWidth / 2;//we are dividing by 2 because of the dual columns in the recycler view: we need the width of just one column.
 
-        mIVParams = new RelativeLayout.LayoutParams(
-            RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         mdNoPhoto = RVGetDrawable(R.drawable.no_photo);
     }
 
@@ -120,8 +117,8 @@ public class ArrayAdapterRecipeRecyclerViewListItem extends RecyclerView.Adapter
                         vh.tvCals.setText("NA");
                     }
 
-                    //first assign the image view params
-                    vh.ivRecipeImage.setLayoutParams(mIVParams);
+                    //first give the image view its own params, which are sized below
+                    vh.ivRecipeImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     // A null mstrRecipeImage would throw here; only the empty string means the
                     // recipe has no image.
                     if (roiRecipeListItem.mstrRecipeImage.equals("")) {
@@ -182,11 +179,12 @@ public class ArrayAdapterRecipeRecyclerViewListItem extends RecyclerView.Adapter
                 }
             }
         }else{
-            // An ad row spans both grid columns, and a new YMView is created and added on every
-            // bind.
+            // An ad row spans both grid columns. A new YMView is made on every bind, and the
+            // container is cleared first so a recycled ad row never stacks ads.
             ViewHolderYieldmo vh = (ViewHolderYieldmo) holder;
             ((StaggeredGridLayoutManager.LayoutParams)vh.itemView.getLayoutParams()).setFullSpan(true);
             YMView mView = new YMView(mContext, "YOUR_YIELDMO_PLACEMENT_ID");
+            vh.llYieldmo.removeAllViews();
             vh.llYieldmo.addView(mView);
         }
     }
@@ -222,13 +220,13 @@ public class ArrayAdapterRecipeRecyclerViewListItem extends RecyclerView.Adapter
     @Override
     public int getItemCount() {
         // One slot is added for each ad position the list reaches. For example, 15 recipes give 16
-        // rows, 25 give 27, and 40 give 43.
+        // rows, 25 give 27, and 40 give 43. The ads come before data indexes 10, 20 and 30.
         if (mRecipeListItemData != null) {
             if (mbShowYieldMoAd) {
                 int iItemCount = mRecipeListItemData.size();
-                if (mRecipeListItemData.size() > 32) {
+                if (mRecipeListItemData.size() > 30) {
                     iItemCount = mRecipeListItemData.size() + 3;
-                } else if (mRecipeListItemData.size() > 21) {
+                } else if (mRecipeListItemData.size() > 20) {
                     iItemCount = mRecipeListItemData.size() + 2;
                 } else if (mRecipeListItemData.size() > 10) {
                     iItemCount = mRecipeListItemData.size() + 1;

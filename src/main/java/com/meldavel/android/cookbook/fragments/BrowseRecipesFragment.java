@@ -305,7 +305,14 @@ public class BrowseRecipesFragment extends SparkRecipesBaseFragment implements S
 
 	private void ShowBrowseSubcategoryErrorMessage(String strErrorMessage)
 	{
-		
+		// Shown where the offline message goes, in place of the list
+		if (mRootView != null)
+		{
+			TextView tvError = (TextView) mRootView.findViewById(R.id.brSubNoInternet);
+			tvError.setText(strErrorMessage);
+			tvError.setVisibility(View.VISIBLE);
+			mRootView.findViewById(R.id.lvSubcategorylistview).setVisibility(View.GONE);
+		}
 	}
 
 

@@ -425,6 +425,7 @@ public class BrowseRecipesResultsFragment extends SparkRecipesRecipeListFragment
 
     public void ProcessRecipeListData(boolean bValidationIssueString, String strSparkRecipeData){
 
+        mbGettingMoreRecipeData = false;
         JSONObject jsonReader = null;
         try {
 
@@ -550,7 +551,7 @@ public class BrowseRecipesResultsFragment extends SparkRecipesRecipeListFragment
         boolean bShowError = true;
 
         //if there is data in the array then don't show the error
-        if(mRecipeListListViewItemData != null && mRecipeListListViewItemData.size() > 0) {
+        if(RecipeListItemData != null && RecipeListItemData.size() > 0) {
             bShowError = false;
         }
         if (bShowError) {
@@ -569,7 +570,7 @@ public class BrowseRecipesResultsFragment extends SparkRecipesRecipeListFragment
         boolean bShowError = true;
 
         //if there is data in the array then don't show the error
-        if(mRecipeListListViewItemData != null && mRecipeListListViewItemData.size() > 0) {
+        if(RecipeListItemData != null && RecipeListItemData.size() > 0) {
             bShowError = false;
         }
         if (bShowError) {

@@ -364,14 +364,15 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
                     //Retrieve the error
                     String strAmountsError = jsonReader.getString("amount_error");
                     if (strAmountsError.equals("none")) {
+                        // Every resume asks again, so the rows of an earlier answer are dropped first
+                        mRecipeAmountData.clear();
+                        mRecipeNutritionData.clear();
                         //We have read through the data without errors
                         //Look to see if we have a amountlist array (yes, we should)
                         if (jsonReader.has("amountlist")) {
                             JSONArray jsonAmountArray = jsonReader.getJSONArray("amountlist");
                             for (iArrayIterator = 0; iArrayIterator<jsonAmountArray.length(); iArrayIterator++) {
-                                // Fields missing from an item keep these defaults of 0 or "". Rows
-                                // are appended to the existing lists, and nothing here clears
-                                // them.
+                                // Fields missing from an item keep these defaults of 0 or "".
                                 long lAmountID = 0;
                                 String strAmountDescription="";
                                 double dblAmount=0;

@@ -341,7 +341,7 @@ public class CalculatorIngredientFavoritesFragment extends CalculateRecipeFragme
 				}
 			}
 			else {
-				ShowAlreadyLoggedInView(_rootView, "");
+				ShowNeedsToLoginView(_rootView);
 			}
 		}
 		else {

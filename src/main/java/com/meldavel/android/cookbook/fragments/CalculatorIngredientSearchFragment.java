@@ -364,7 +364,7 @@ public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment 
                         }
                         else
                         {
-                            ShowAlreadyLoggedInView(view, "");
+                            ShowNeedsToLoginView(view);
                         }
                     }
                     else
@@ -374,7 +374,7 @@ public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment 
                 }
                 else
                 {
-                    ShowNeedsToLoginView(view);
+                    ShowErrorMessage("Oops","Please enter an ingredient to search for.");
                 }
             }
             else

@@ -412,7 +412,7 @@ public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 	    	if(spOuncesEnum != null)
 	    	{
 		    	int iSelectedIndex = spOuncesEnum.getSelectedItemPosition();
-		    	if(iSelectedIndex <= mSpinnerToSparkRecipeItemMainCategory.size())
+		    	if(iSelectedIndex >= 0 && iSelectedIndex < mSpinnerToSparkRecipeItemMainCategory.size())
 		    	{
 		    		lMainCategory = mSpinnerToSparkRecipeItemMainCategory.get(iSelectedIndex).mlSparkRecipeID;
 		    		// IDs below 1 mean the hint row is still selected.

@@ -321,7 +321,7 @@ public class CalculatorStep3Fragment extends CalculateRecipeFragment {
     
 	public void DoTerms(View v) {
   		if (!HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
-  			ShowErrorMessage("Please check your internet connection.", "Internet Unavailable");
+  			ShowErrorMessage("Internet Unavailable", "Please check your internet connection.");
   		} else {
     		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
       		alert.setTitle("Recipe Sharing Terms & Conditions");
@@ -417,7 +417,7 @@ public class CalculatorStep3Fragment extends CalculateRecipeFragment {
 	
 	public void DoSave() {
   		if (!HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
-  			ShowErrorMessage("Please check your internet connection.", "Internet Unavailable");
+  			ShowErrorMessage("Internet Unavailable", "Please check your internet connection.");
   		} else {
 			//first re-save the pic (if rotated)
 			if (mbNeedToReSaveImage) {

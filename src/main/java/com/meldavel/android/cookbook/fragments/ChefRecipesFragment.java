@@ -87,6 +87,7 @@ public class ChefRecipesFragment extends SparkRecipesRecipeListFragment {
      * instead.
      */
     public void ProcessRecipeListData(boolean bValidationIssue, String strSparkRecipeData){
+        mbGettingMoreRecipeData = false;
         try
         {
             // Show an error if there is one, otherwise see if it's a list of recipes we should display

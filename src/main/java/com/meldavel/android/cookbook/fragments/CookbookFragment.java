@@ -119,7 +119,7 @@ public class CookbookFragment extends SparkRecipesRecipeListFragment {
     protected void ShowNoDataFound(){
         // Once recipes are shown, a failed or empty later page leaves them on screen instead of
         // replacing them with the message.
-        if(mRecipeListListViewItemData != null && mRecipeListListViewItemData.size() > 0){
+        if(RecipeListItemData != null && RecipeListItemData.size() > 0){
             // We've already got cookbook data to display - so ignore the error
             return;
         }
@@ -134,8 +134,8 @@ public class CookbookFragment extends SparkRecipesRecipeListFragment {
     }
 
     protected void ShowRecipeListError(String strErrorMessage){
-        // If there is a list in the mRecipeListListViewItemData, then we already have some Cookbook data to display - so return
-        if(mRecipeListListViewItemData != null && mRecipeListListViewItemData.size() > 0){
+        // If there is a list in the RecipeListItemData, then we already have some Cookbook data to display - so return
+        if(RecipeListItemData != null && RecipeListItemData.size() > 0){
             // We've already got cookbook data to display - so ignore the error
             return;
         }

@@ -107,6 +107,7 @@ public class CuratedRecipesFragment extends SparkRecipesRecipeListFragment {
 
     public void ProcessRecipeListData(boolean bValidationIssueString, String strSparkRecipeData) {
 
+    		mbGettingMoreRecipeData = false;
     		try {
 
             String strRecipeListError = "";
@@ -157,7 +158,7 @@ public class CuratedRecipesFragment extends SparkRecipesRecipeListFragment {
 		
 		// Once rows are on screen, a later empty page leaves them in place instead of showing the
 		// message.
-		if (mRecipeListListViewItemData != null && mRecipeListListViewItemData.size() > 0)
+		if (RecipeListItemData != null && RecipeListItemData.size() > 0)
 			bShowError = false;
 		
 		if (bShowError) {
@@ -176,7 +177,7 @@ public class CuratedRecipesFragment extends SparkRecipesRecipeListFragment {
 		boolean bShowError = true;
 		
 		// Same rule as ShowNoDataFound: an error on a later page keeps the rows already shown.
-		if (mRecipeListListViewItemData != null && mRecipeListListViewItemData.size() > 0)
+		if (RecipeListItemData != null && RecipeListItemData.size() > 0)
 			bShowError = false;
 		
 		if (bShowError) {

@@ -48,11 +48,6 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 	 */
 	private boolean _bAlreadySynchedWithSparkRecipes = false;
 	/**
-	 * Locally saved recipes are merged into the list once. ShowAlreadyLoggedInView clears this
-	 * flag so the merge runs again after the website favorites are added.
-	 */
-	private boolean _bAlreadyAddedLocallySavedRecipesToList = false;
-	/**
 	 * Set only after a non-empty cookbook list has been added, which keeps repeated
 	 * GetFavoriteRecipes calls from adding the same cookbooks again.
 	 */
@@ -235,6 +230,8 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 						Intent intent = new Intent(getActivity(), RecipeDetailActivity.class);
 						String strRecipeID = Long.toString(mRecipeFavoritesListItemData.get(iPosition).mRecipeListItem.mlRecipeID);
 						intent.putExtra("strRecipeID", strRecipeID);
+						// Lets the detail screen show the saved copy when offline
+						intent.putExtra("strFromFavorites", "yes");
 
 						int iImageID = mRecipeFavoritesListItemData.get(iPosition).mRecipeListItem.miStar1ImageName;
 						intent.putExtra("iStarImage1", iImageID);
@@ -394,6 +391,8 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 						Intent intent = new Intent(getActivity(), RecipeDetailActivity.class);
 						String strRecipeID = Long.toString(mRecipeFavoritesListItemData.get(iPosition).mRecipeListItem.mlRecipeID);
 						intent.putExtra("strRecipeID", strRecipeID);
+						// Lets the detail screen show the saved copy when offline
+						intent.putExtra("strFromFavorites", "yes");
 
 						int iImageID = mRecipeFavoritesListItemData.get(iPosition).mRecipeListItem.miStar1ImageName;
 						intent.putExtra("iStarImage1", iImageID);
@@ -602,7 +601,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 		{
 			try {
 				mRecipeFavoritesListItemData.clear();
-				_bAlreadyAddedLocallySavedRecipesToList = false;
+				miRecipesSaved = 0;
 
 				JSONObject jsonReader = new JSONObject(strReturnedData);
 
@@ -1048,9 +1047,9 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 	}
 
 	/**
-	 * Reloads phone favorites on every call, merges recipes and cookbooks only once each, switches
-	 * between the empty view and the grid, and creates the adapter only the first time. mRootView
-	 * must be set.
+	 * Reloads phone favorites and merges new ones on every call, so a recipe saved on another
+	 * screen shows on return; merges cookbooks only once, switches between the empty view and the
+	 * grid, and creates the adapter only the first time. mRootView must be set.
 	 */
 	private void GetFavoriteRecipes()
 	{
@@ -1059,19 +1058,15 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 			RecipeListItemData = mRecipeDBOperations.GetAllFavoritedRecipes();
 		}
 
-		if (_bAlreadyAddedLocallySavedRecipesToList == false)
-		{
-			long lFavoritesRecipeID;
-			for (int iPhoneFavorites = 0; iPhoneFavorites < RecipeListItemData.size(); iPhoneFavorites++) {
-				lFavoritesRecipeID = RecipeListItemData.get(iPhoneFavorites).mlRecipeID;
+		// New recipes go after the recipes already listed, before the cookbooks
+		long lFavoritesRecipeID;
+		for (int iPhoneFavorites = 0; iPhoneFavorites < RecipeListItemData.size(); iPhoneFavorites++) {
+			lFavoritesRecipeID = RecipeListItemData.get(iPhoneFavorites).mlRecipeID;
 
-				if (IsRecipeAlreadyInList(lFavoritesRecipeID) == false) {
-					miRecipesSaved++;
-					mRecipeFavoritesListItemData.add(new FavoritesListItem(1, RecipeListItemData.get(iPhoneFavorites), null, ""));
-				}
+			if (IsRecipeAlreadyInList(lFavoritesRecipeID) == false) {
+				mRecipeFavoritesListItemData.add(miRecipesSaved, new FavoritesListItem(1, RecipeListItemData.get(iPhoneFavorites), null, ""));
+				miRecipesSaved++;
 			}
-
-			_bAlreadyAddedLocallySavedRecipesToList = true;
 		}
 
 		if (_CookbookItemData != null){
@@ -1130,6 +1125,9 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
                 mRecyclerView.setLayoutManager(glManager);
 
 				mRecyclerView.setAdapter(mRecyclerViewAdapter);
+			} else {
+				mRecyclerViewAdapter.SetRecipesCount(miRecipesSaved);
+				mRecyclerViewAdapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -119,7 +119,7 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
     private View mHeaderView;
 
     /**
-     * True from the first request in onCreateView until a response carries ad_zones.
+     * True from the first request in onCreateView until its response arrives.
      */
     private boolean mbGettingAdZonesFromOnCreate;
     /**
@@ -642,6 +642,9 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
     @Override
     public void ProcessMainScreenData(boolean bValidationIssue, String strSparkRecipeData, long lUserNumber)
     {
+        // Any answer ends the first load and the page request, whatever it holds.
+        mbGettingAdZonesFromOnCreate = false;
+        mbGettingMoreHomeScreenData = false;
 
         try {
 
@@ -922,17 +925,15 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
             if (mListView.getAdapter() == null) {
                 int iFlyoutContainerMargin = 0;
                 // The width is 0 before the first layout pass. The fallback then uses the screen
-                // width and leaves the flyout margin at 0.
+                // width, and the flyout margin comes from that width too.
                 int iListViewWidth = mListView.getWidth();
                 //not laid out yet, fall back to the screen width
                 if (iListViewWidth == 0) {
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
                     iListViewWidth = metrics.widthPixels;
-                } else {
-                    // For a 1080 pixel wide list the margin is (int)(1080 / 2.2) = 490.
-                    iFlyoutContainerMargin = (int) (iListViewWidth / mdblFlyOutContainrMarginDivisor);
-
                 }
+                // For a 1080 pixel wide list the margin is (int)(1080 / 2.2) = 490.
+                iFlyoutContainerMargin = (int) (iListViewWidth / mdblFlyOutContainrMarginDivisor);
 
                 //add the header
                 AddListViewHeader();
@@ -982,15 +983,12 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
             } else {
                 mlistviewAdapter.notifyDataSetChanged();
             }
-            // whether there was data received, we can say 'no', no longer getting data
-            // now that we've been called back
-            mbGettingMoreHomeScreenData = false;
         }
     }
 
     /**
      * Used for responses that parse but carry no usable data. When earlier pages are already
-     * listed, the message is dropped so they stay visible.
+     * listed, the message is dropped so they stay visible, and the failed page is asked again.
      */
     private void ShowErrorIfNoData(String strErrorMessage) {
         // only show the error when the list has no data at all
@@ -998,6 +996,8 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
         if (mHomeScreenListItemData != null) {
             if (mHomeScreenListItemData.size() > 0) {
                 bShowError = false;
+                // a later page brought nothing: it is asked for again on the next scroll
+                miMainScreenPage--;
             }
         }
         //now show
@@ -1068,8 +1068,7 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
                 ShowLogoInSearchView();
             }
             // While the first request from onCreateView is still out, onResume leaves the list
-            // alone so it does not start a second load. The flag is cleared in SetAdZonesFromJSON,
-            // which runs only when a response carries ad_zones.
+            // alone so it does not start a second load. The flag is cleared by any response.
             if (!mbGettingAdZonesFromOnCreate) {
                 if (mListView == null) {
                     if (HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
@@ -1122,6 +1121,9 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
 
                             // the adapter is created again when the data comes back
                             mListView.setAdapter(null);
+                            // a first load that failed left its error over the list
+                            mRootView.findViewById(R.id.tvMainErrorView).setVisibility(View.GONE);
+                            mListView.setVisibility(View.VISIBLE);
 
                             // Marking the ad zones as not retrieved lets SetAdZonesFromJSON apply
                             // the zones that come with the new user's first page.

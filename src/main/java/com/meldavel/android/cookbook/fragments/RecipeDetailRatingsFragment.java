@@ -561,7 +561,7 @@ public class RecipeDetailRatingsFragment extends Fragment implements SparkRecipe
     }
 
     /**
-     * An error message replaces the list, and the list is hidden.
+     * An error message replaces the list, and the list is hidden until onResume shows it again.
      */
     private void ShowReviewsErrorMessage(String strErrorMessage)
     {
@@ -623,7 +623,10 @@ public class RecipeDetailRatingsFragment extends Fragment implements SparkRecipe
             else
             {
                 // Every resume reloads from page 1, including the first showing after
-                // onCreateView, which only checks connectivity.
+                // onCreateView, which only checks connectivity. An earlier error message gives
+                // way to the list again.
+                mRootView.findViewById(R.id.rrTVError).setVisibility(View.GONE);
+                mRootView.findViewById(R.id.rrlistview).setVisibility(View.VISIBLE);
                 ClearTheReviewList();
                 GetSparkRecipesReviewData();
             }

@@ -472,6 +472,7 @@ public class RecipeSearchResultsFragment extends SparkRecipesRecipeListFragment 
         String strDietaryFilterDescription;
         String strTimeFilterDescription;
 
+        mbGettingMoreRecipeData = false;
         try
         {
             // Any parse failure, including a missing "error" key, ends in the generic error
@@ -664,9 +665,9 @@ public class RecipeSearchResultsFragment extends SparkRecipesRecipeListFragment 
         boolean bShowError = true;
         // The message shows only when nothing is displayed, and a null list counts as empty. An
         // empty later page keeps the results already shown.
-        if (mRecipeListListViewItemData != null)
+        if (RecipeListItemData != null)
         {
-            if (mRecipeListListViewItemData.size() > 0)
+            if (RecipeListItemData.size() > 0)
             {
                 bShowError = false;
             }
@@ -694,9 +695,9 @@ public class RecipeSearchResultsFragment extends SparkRecipesRecipeListFragment 
         //we ONLY want to show the error if we had NO data at all
         boolean bShowError = true;
         // An error on a later page leaves existing results in place. A null list counts as empty.
-        if(mRecipeListListViewItemData != null)
+        if(RecipeListItemData != null)
         {
-            if(mRecipeListListViewItemData.size() > 0)
+            if(RecipeListItemData.size() > 0)
             {
                 bShowError = false;
             }

@@ -610,15 +610,16 @@ public class RegisterFragment extends Fragment implements SparkRecipesCreateAcco
     }
 
     /**
-     * Each character must pass Character.isLetterOrDigit, which accepts letters and digits from
-     * any script. An empty string returns true, so callers check for emptiness first.
+     * Each character must be a letter or digit (Character.isLetterOrDigit, any script), "-" or
+     * "_". An empty string returns true, so callers check for emptiness first.
      */
     public boolean IsValidSPUNamePassCharacters(String strValueToBeTested) {
         boolean bReturn = true;
 
         if(strValueToBeTested.length() > 0) {
             for(int i=0; i < strValueToBeTested.length(); i++) {
-                if (!Character.isLetterOrDigit(strValueToBeTested.charAt(i))) {
+                char c = strValueToBeTested.charAt(i);
+                if (!Character.isLetterOrDigit(c) && c != '-' && c != '_') {
                     bReturn = false;
                     break;
                 }

@@ -550,8 +550,8 @@ public abstract class SparkRecipesBaseFragment extends Fragment
     }
 
     /**
-     * Returns true when the host should close. It returns false when this back press only cleared
-     * the search focus.
+     * Called by the host on Back. Returns true when this back press only cleared the search focus,
+     * so the host stays; false when the host should close (no search bar, or none focused).
      */
     public boolean onActivityBackPress()
     {
@@ -559,7 +559,7 @@ public abstract class SparkRecipesBaseFragment extends Fragment
         //to close, then we don't want to close the activity. if mSearchView.setSearchFocused(false)
         //returns false, we know that the search was already closed so the call didn't change the focus
         //state and it makes sense to call super onBackPressed() and close the activity
-        if (mSearchView != null && !mSearchView.setSearchFocused(false))
+        if (mSearchView == null || !mSearchView.setSearchFocused(false))
         {
             // tell the calling class to not close
             return(false);

@@ -66,7 +66,7 @@ public abstract class SparkRecipesRecipeListFragment extends SparkRecipesBaseFra
     protected Sensor mAccelerometer = null;
     protected ShakeDetector mShakeDetector = null;
 
-    private boolean mbGettingMoreRecipeData = false;
+    protected boolean mbGettingMoreRecipeData = false;
 
     protected int miRecipesPerPage = 40;
 
@@ -232,6 +232,7 @@ public abstract class SparkRecipesRecipeListFragment extends SparkRecipesBaseFra
 
     @Override
     public void ProcessRecipeListData(boolean bValidationIssueString, String strSparkRecipeData) {
+        mbGettingMoreRecipeData = false;
         ParseRecipeListData(strSparkRecipeData);
     }
 
@@ -391,8 +392,8 @@ public abstract class SparkRecipesRecipeListFragment extends SparkRecipesBaseFra
             return;
         }
 
-        // Everything below runs only after a successful parse. Early returns skip the reset of
-        // mbGettingMoreRecipeData at the end, so it stays set after an error or empty response.
+        // Everything below runs only after a successful parse. Each ProcessRecipeListData clears
+        // mbGettingMoreRecipeData first, so an error or empty response does not leave it set.
         if (mRecyclerView == null) {
             mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.lvlistview);
         }
@@ -432,7 +433,7 @@ public abstract class SparkRecipesRecipeListFragment extends SparkRecipesBaseFra
                         final int iLastItemOnScreen = iLastItemsOnScreen[0];
                         // Loads the next page when the last visible item in the first column is
                         // within four of the end: with 40 items this fires at position 36. The
-                        // flag blocks further calls until a parse completes.
+                        // flag blocks further calls until the next response arrives.
                         if (!mbGettingMoreRecipeData && iLastItemOnScreen >= iTotalItemCount - 4) {
                             mbGettingMoreRecipeData = true;
                             GetMoreData();

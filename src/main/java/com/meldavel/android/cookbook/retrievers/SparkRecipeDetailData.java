@@ -207,9 +207,10 @@ public class SparkRecipeDetailData extends SparkRecipesLogin {
                             .getInt("image_height"));
                 }
                 // Only entries whose food_name is present and not blank after trimming are added;
-                // unnamed entries are skipped silently. Items are appended to whatever
-                // mRecipeIngredientForGroceryListData already holds.
+                // unnamed entries are skipped silently. A refetch into the same item replaces
+                // the list instead of appending to it.
                 if (jsonObject.has("ingredientlist")) {
+                    _rcdRecipeDetail.mRecipeIngredientForGroceryListData.clear();
                     JSONArray jsonAmountArray = jsonObject.getJSONArray("ingredientlist");
                     for (int iArrayIterator = 0; iArrayIterator < jsonAmountArray.length(); iArrayIterator++) {
                         String strFoodName = "";

@@ -1,0 +1,149 @@
+package com.meldavel.android.cookbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.meldavel.android.cookbook.activity.LoginActivity;
+import com.meldavel.android.cookbook.activity.RegisterActivity;
+import com.meldavel.android.cookbook.retrievers.SparkRecipesLogin;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+public class AccountRulesTest extends AppTestBase
+{
+	// Each row: user name, password, e-mail, the message the form shows. The checks stop at the first bad field.
+	private static final String[][] FORM_CASES = {
+		{ "", "", "", "Enter your username." },
+		{ "cook", "", "", "Your username should be between 6 and 15 characters." },
+		{ "cook name", "", "", "Only letters, numbers, -, and _ are acceptable characters in the username." },
+		{ "john_doe-1", "", "", "Enter your password." },
+		{ "john_doe-1", "pass-123456", "", "Your password should be between 6 and 10 characters." },
+		{ "john_doe-1", "pass!12", "", "Only letters, numbers, -, and _ are acceptable characters in the password." },
+		{ "john_doe-1", "pass-12_x", "", "Enter your email address." },
+		{ "john_doe-1", "pass-12_x", "john@", "Your email address does not appear to be valid." },
+	};
+
+	@Test
+	public void RegisterFormChecksEachFieldInTurnAndAcceptsDashAndUnderscore() throws Exception
+	{
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		for (String[] row : FORM_CASES)
+		{
+			Type(register.findViewById(R.id.edit_username), row[0]);
+			Type(register.findViewById(R.id.edit_password), row[1]);
+			Type(register.findViewById(R.id.edit_email), row[2]);
+			register.findViewById(R.id.create_account).performClick();
+			assertEquals(row[0] + " / " + row[1] + " / " + row[2], row[3], AlertMessage());
+		}
+		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	@Test
+	public void LoginFormNeedsBothFields() throws Exception
+	{
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Type(login.findViewById(R.id.edit_username), "healthycook");
+		login.findViewById(R.id.login_button).performClick();
+		assertEquals("Oops.  Please enter a Username and Password.", AlertMessage());
+	}
+
+	@Test
+	public void TheSessionIsKeptForLaterRequestsAndLogoutClearsItOnBothSides() throws Exception
+	{
+		// Background work runs at once, so the logout answer is handled after the local logout, as on a phone
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Type(login.findViewById(R.id.edit_username), "chefmaria");
+		Type(login.findViewById(R.id.edit_password), "maria123");
+		login.findViewById(R.id.login_button).performClick();
+		WaitFor(() -> login.isFinishing());
+
+		// A later screen's request carries the stored session, and the server knows it
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String strCheck = HealthyRecipesUtility.GetServerURL(new SparkRecipesLogin(home, null, null).GetSparkRecipesLoginSessionURL(0));
+		assertTrue(Get(strCheck).contains("\"username\":\"chefmaria\""));
+
+		ClickDrawerItem(home, "Logout");
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String strKey : new String[] { "strUserName", "lUserNumber", "lSessionID", "lSessionKey" })
+		{
+			assertFalse(strKey, Session().contains(strKey));
+		}
+		assertTrue(Get(strCheck).contains("notloggedin"));
+	}
+
+	@Test
+	public void ForgotPasswordBackArrowClosesThePage() throws Exception
+	{
+		ForgetLoginActivity forgot = Robolectric.buildActivity(ForgetLoginActivity.class).setup().get();
+		Toolbar tb = (Toolbar) forgot.findViewById(R.id.toolbar);
+		for (int i = 0; i < tb.getChildCount(); i++)
+		{
+			if (tb.getChildAt(i) instanceof ImageButton)
+			{
+				tb.getChildAt(i).performClick();
+			}
+		}
+		assertTrue(forgot.isFinishing());
+	}
+
+	private static void ClickDrawerItem(MainActivity activity, String strTitle)
+	{
+		RecyclerView rv = (RecyclerView) activity.findViewById(R.id.NavHeaderRVID);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 800, 2000);
+		for (int i = 0; i < rv.getChildCount(); i++)
+		{
+			if (((TextView) rv.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(strTitle))
+			{
+				rv.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no drawer item " + strTitle);
+	}
+
+	private static void Type(View v, String strText)
+	{
+		((EditText) v).setText(strText);
+	}
+
+	private static String AlertMessage()
+	{
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static SharedPreferences Session()
+	{
+		return RuntimeEnvironment.getApplication().getSharedPreferences("sparkrecipes", 0);
+	}
+
+	private static String Get(String strURL) throws Exception
+	{
+		try (InputStream in = new URL(strURL).openStream())
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
