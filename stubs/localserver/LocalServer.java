@@ -50,7 +50,7 @@ public class LocalServer
 	static class User
 	{
 		long mlNumber;
-		String mstrName, mstrPassword, mstrEmail, mstrFacebookID, mstrIdfa;
+		String mstrName, mstrPassword, mstrEmail, mstrFacebookID;
 		Set<Long> mFavorites = new LinkedHashSet<Long>();
 		Set<Long> mFoods = new LinkedHashSet<Long>();
 		List<String[]> mCookbooks = new ArrayList<String[]>();
@@ -64,7 +64,7 @@ public class LocalServer
 
 	static class Food
 	{
-		long mlID, mlCreator;
+		long mlID;
 		String mstrName;
 		double[] mdblPer100g = new double[12];
 		List<Amount> mAmounts = new ArrayList<Amount>();
@@ -105,7 +105,7 @@ public class LocalServer
 
 	static class Photo
 	{
-		long mlID, mlRecipe, mlUploader;
+		long mlID, mlRecipe;
 		byte[] mbytes;
 		Set<Long> mReporters = new HashSet<Long>();
 	}
@@ -356,8 +356,8 @@ public class LocalServer
 				recipe.mstrDirections = f[14].replace("|", "\n");
 				recipe.mstrIntro = f[15];
 				recipe.mstrTips = f[16];
-				// Every seeded recipe has one photo by its creator
-				AddPhoto(recipe, recipe.mlCreator, null);
+				// Every seeded recipe has one photo
+				AddPhoto(recipe, null);
 				mRecipes.put(recipe.mlID, recipe);
 				break;
 			case "review":
@@ -442,16 +442,14 @@ public class LocalServer
 	}
 
 	// The first photo of a recipe is its main one
-	private Photo AddPhoto(Recipe recipe, long lUploader, byte[] bytes)
+	private void AddPhoto(Recipe recipe, byte[] bytes)
 	{
 		Photo photo = new Photo();
 		photo.mlID = ++mlNextID;
 		photo.mlRecipe = recipe.mlID;
-		photo.mlUploader = lUploader;
 		photo.mbytes = bytes;
 		recipe.mPhotos.add(photo);
 		mPhotos.put(photo.mlID, photo);
-		return photo;
 	}
 
 	private synchronized void Handle(HttpExchange exchange)
@@ -617,11 +615,6 @@ public class LocalServer
 		case "iphone_create_account_simple.asp":
 			return CreateAccount(req).toString();
 		case "liveramp.asp":
-			User liveramp = mUsers.get(req.GetLong("un"));
-			if (liveramp != null)
-			{
-				liveramp.mstrIdfa = req.Get("idfa");
-			}
 			return new Json().Put("error", "none").toString();
 		case "iphone_favorite_recipes.asp":
 			if (me == null)
@@ -719,8 +712,6 @@ public class LocalServer
 			return Reviews(req, mRecipes.get(req.GetLong("lRecipeID"))).toString();
 		case "iphone_save_recipe_rating_json.asp":
 			return SaveReview(req, me, mRecipes.get(req.GetLong("lRecipeID"))).toString();
-		case "iphone_save_recipe_review_was_helpful.asp":
-			return Logged(req).toString();
 		case "iphone_upload_recipe_photo.asp":
 			return UploadPhoto(req, me, mRecipes.get(req.GetLong("recipe_id"))).toString();
 		case "iphone_get_recipe_photos.asp":
@@ -1190,7 +1181,7 @@ public class LocalServer
 			: recipe.mPhotos.size() >= IMAGE_LIMIT ? "This recipe has all the photos it can take." : "none";
 		if (strError.equals("none"))
 		{
-			AddPhoto(recipe, me.mlNumber, image);
+			AddPhoto(recipe, image);
 		}
 		return Logged(req).Put("upload_error", strError);
 	}
@@ -1298,7 +1289,7 @@ public class LocalServer
 		byte[] image = req.mParts.get("uploadedfile");
 		if (req.Get("strFileUploaded").equalsIgnoreCase("YES") && image != null && image.length > 0 && recipe.mPhotos.size() < IMAGE_LIMIT)
 		{
-			AddPhoto(recipe, me.mlNumber, image);
+			AddPhoto(recipe, image);
 		}
 		return Logged(req).Put("save_error", "none").Put("save_recipe_id", recipe.mlID);
 	}
@@ -1411,7 +1402,6 @@ public class LocalServer
 		}
 		Food food = new Food();
 		food.mlID = ++mlNextID;
-		food.mlCreator = me.mlNumber;
 		food.mstrName = req.Get("food_name").trim();
 		for (int i = 0; i < 12; i++)
 		{

@@ -3,13 +3,4 @@ package com.facebook;
 
 public class FacebookException extends RuntimeException
 {
-	public FacebookException()
-	{
-		super();
-	}
-
-	public FacebookException(String strMessage)
-	{
-		super(strMessage);
-	}
 }

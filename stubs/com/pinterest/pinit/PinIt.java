@@ -7,7 +7,7 @@ public class PinIt
 {
 	public static PinIt mLastPin;
 
-	public String mstrImageUrl, mstrUrl, mstrDescription;
+	public String mstrUrl, mstrDescription;
 
 	public static void setPartnerId(String strPartnerId)
 	{
@@ -15,7 +15,6 @@ public class PinIt
 
 	public void setImageUrl(String strImageUrl)
 	{
-		mstrImageUrl = strImageUrl;
 	}
 
 	public void setUrl(String strUrl)

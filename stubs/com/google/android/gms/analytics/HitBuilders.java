@@ -10,9 +10,7 @@ public class HitBuilders
 	{
 		public Map<String, String> build()
 		{
-			Map<String, String> hit = new HashMap<String, String>();
-			hit.put("&t", "screenview");
-			return hit;
+			return new HashMap<String, String>();
 		}
 	}
 }

@@ -347,7 +347,7 @@ public class AccountJobsTest extends AppTestBase
 		return null;
 	}
 
-	private static String Get(String strURL) throws Exception
+	static String Get(String strURL) throws Exception
 	{
 		try (InputStream in = new URL(strURL).openStream())
 		{
@@ -356,7 +356,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	// Taps the drawer row with this title
-	private static void ClickDrawerItem(Activity activity, String strTitle)
+	static void ClickDrawerItem(Activity activity, String strTitle)
 	{
 		View row = FindDrawerItem(activity, strTitle);
 		assertNotNull(strTitle, row);
@@ -388,17 +388,17 @@ public class AccountJobsTest extends AppTestBase
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private static void Type(Activity activity, int iID, String strText)
+	static void Type(Activity activity, int iID, String strText)
 	{
 		((EditText) activity.findViewById(iID)).setText(strText);
 	}
 
-	private static String AlertMessage()
+	static String AlertMessage()
 	{
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	private static SharedPreferences Session()
+	static SharedPreferences Session()
 	{
 		return RuntimeEnvironment.getApplication().getSharedPreferences("sparkrecipes", 0);
 	}

@@ -1,33 +1,26 @@
 package com.meldavel.android.cookbook;
 
+import static com.meldavel.android.cookbook.AccountJobsTest.AlertMessage;
+import static com.meldavel.android.cookbook.AccountJobsTest.ClickDrawerItem;
+import static com.meldavel.android.cookbook.AccountJobsTest.Get;
+import static com.meldavel.android.cookbook.AccountJobsTest.Session;
+import static com.meldavel.android.cookbook.AccountJobsTest.Type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.meldavel.android.cookbook.activity.LoginActivity;
 import com.meldavel.android.cookbook.activity.RegisterActivity;
 import com.meldavel.android.cookbook.retrievers.SparkRecipesLogin;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class AccountRulesTest extends AppTestBase
@@ -50,9 +43,9 @@ public class AccountRulesTest extends AppTestBase
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		for (String[] row : FORM_CASES)
 		{
-			Type(register.findViewById(R.id.edit_username), row[0]);
-			Type(register.findViewById(R.id.edit_password), row[1]);
-			Type(register.findViewById(R.id.edit_email), row[2]);
+			Type(register, R.id.edit_username, row[0]);
+			Type(register, R.id.edit_password, row[1]);
+			Type(register, R.id.edit_email, row[2]);
 			register.findViewById(R.id.create_account).performClick();
 			assertEquals(row[0] + " / " + row[1] + " / " + row[2], row[3], AlertMessage());
 		}
@@ -63,7 +56,7 @@ public class AccountRulesTest extends AppTestBase
 	public void LoginFormNeedsBothFields() throws Exception
 	{
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Type(login.findViewById(R.id.edit_username), "healthycook");
+		Type(login, R.id.edit_username, "healthycook");
 		login.findViewById(R.id.login_button).performClick();
 		assertEquals("Oops.  Please enter a Username and Password.", AlertMessage());
 	}
@@ -74,8 +67,8 @@ public class AccountRulesTest extends AppTestBase
 		// Background work runs at once, so the logout answer is handled after the local logout, as on a phone
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Type(login.findViewById(R.id.edit_username), "chefmaria");
-		Type(login.findViewById(R.id.edit_password), "maria123");
+		Type(login, R.id.edit_username, "chefmaria");
+		Type(login, R.id.edit_password, "maria123");
 		login.findViewById(R.id.login_button).performClick();
 		WaitFor(() -> login.isFinishing());
 
@@ -106,44 +99,5 @@ public class AccountRulesTest extends AppTestBase
 			}
 		}
 		assertTrue(forgot.isFinishing());
-	}
-
-	private static void ClickDrawerItem(MainActivity activity, String strTitle)
-	{
-		RecyclerView rv = (RecyclerView) activity.findViewById(R.id.NavHeaderRVID);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 800, 2000);
-		for (int i = 0; i < rv.getChildCount(); i++)
-		{
-			if (((TextView) rv.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(strTitle))
-			{
-				rv.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no drawer item " + strTitle);
-	}
-
-	private static void Type(View v, String strText)
-	{
-		((EditText) v).setText(strText);
-	}
-
-	private static String AlertMessage()
-	{
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static SharedPreferences Session()
-	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("sparkrecipes", 0);
-	}
-
-	private static String Get(String strURL) throws Exception
-	{
-		try (InputStream in = new URL(strURL).openStream())
-		{
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -90,6 +90,30 @@ public class ListRulesTest extends AppTestBase
 		assertEquals(10, rv.getAdapter().getItemCount());
 	}
 
+	// B9: a later page that failed once is asked for again on the next scroll
+	@Test
+	public void FailedLaterPageIsAskedForAgain() throws Exception
+	{
+		final SearchForRecipeActivity activity = StartSearch("oil");
+		final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.lvlistview);
+		WaitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+		String strServer = System.getProperty("sparkrecipes.server");
+		try
+		{
+			System.setProperty("sparkrecipes.server", NO_SERVER);
+			ListJobsTest.ViewAt(rv, 9);
+			WaitForListRequests();
+		}
+		finally
+		{
+			System.setProperty("sparkrecipes.server", strServer);
+		}
+		// back at the top and down again: page 2 brings the last 3
+		ListJobsTest.ViewAt(rv, 0);
+		ListJobsTest.ViewAt(rv, 9);
+		WaitFor(() -> rv.getAdapter().getItemCount() == 13);
+	}
+
 	// B16: a sub-category list that cannot be loaded says so
 	@Test
 	public void FailedSubCategoriesShowAMessage() throws Exception

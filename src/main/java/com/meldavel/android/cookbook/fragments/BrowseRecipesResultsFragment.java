@@ -550,9 +550,10 @@ public class BrowseRecipesResultsFragment extends SparkRecipesRecipeListFragment
     protected void ShowNoDataFound() {
         boolean bShowError = true;
 
-        //if there is data in the array then don't show the error
+        //if there is data in the array then don't show the error, and ask for this page again
         if(RecipeListItemData != null && RecipeListItemData.size() > 0) {
             bShowError = false;
+            _iBrowseDataPage--;
         }
         if (bShowError) {
             if (mRootView != null) {
@@ -569,9 +570,10 @@ public class BrowseRecipesResultsFragment extends SparkRecipesRecipeListFragment
     protected void ShowRecipeListError(String strErrorMessage) {
         boolean bShowError = true;
 
-        //if there is data in the array then don't show the error
+        //if there is data in the array then don't show the error, and ask for this page again
         if(RecipeListItemData != null && RecipeListItemData.size() > 0) {
             bShowError = false;
+            _iBrowseDataPage--;
         }
         if (bShowError) {
             if (mRootView != null) {

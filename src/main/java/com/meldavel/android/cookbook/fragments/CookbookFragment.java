@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class CookbookFragment extends SparkRecipesRecipeListFragment {
 
     /**
-     * Pages are numbered from 1. GetMoreData advances the page.
+     * Pages are numbered from 1. GetMoreData advances the page; a failed or empty later page steps it back.
      */
     private int _iCookbookDataPage = 1;
     private SparkRecipeRecipeList _srrlRecipeList;
@@ -118,9 +118,10 @@ public class CookbookFragment extends SparkRecipesRecipeListFragment {
 
     protected void ShowNoDataFound(){
         // Once recipes are shown, a failed or empty later page leaves them on screen instead of
-        // replacing them with the message.
+        // replacing them with the message, and the page is asked for again on the next scroll.
         if(RecipeListItemData != null && RecipeListItemData.size() > 0){
             // We've already got cookbook data to display - so ignore the error
+            _iCookbookDataPage--;
             return;
         }
 
@@ -136,7 +137,8 @@ public class CookbookFragment extends SparkRecipesRecipeListFragment {
     protected void ShowRecipeListError(String strErrorMessage){
         // If there is a list in the RecipeListItemData, then we already have some Cookbook data to display - so return
         if(RecipeListItemData != null && RecipeListItemData.size() > 0){
-            // We've already got cookbook data to display - so ignore the error
+            // We've already got cookbook data to display - so ignore the error and ask for the page again
+            _iCookbookDataPage--;
             return;
         }
 

@@ -157,9 +157,11 @@ public class CuratedRecipesFragment extends SparkRecipesRecipeListFragment {
 		boolean bShowError = true;
 		
 		// Once rows are on screen, a later empty page leaves them in place instead of showing the
-		// message.
-		if (RecipeListItemData != null && RecipeListItemData.size() > 0)
+		// message, and is asked for again on the next scroll.
+		if (RecipeListItemData != null && RecipeListItemData.size() > 0) {
 			bShowError = false;
+			miCuratedDataPage--;
+		}
 		
 		if (bShowError) {
 			if (mRootView != null) {
@@ -177,8 +179,10 @@ public class CuratedRecipesFragment extends SparkRecipesRecipeListFragment {
 		boolean bShowError = true;
 		
 		// Same rule as ShowNoDataFound: an error on a later page keeps the rows already shown.
-		if (RecipeListItemData != null && RecipeListItemData.size() > 0)
+		if (RecipeListItemData != null && RecipeListItemData.size() > 0) {
 			bShowError = false;
+			miCuratedDataPage--;
+		}
 		
 		if (bShowError) {
 			if (mRootView != null) {

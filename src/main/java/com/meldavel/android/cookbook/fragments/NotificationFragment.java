@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 
 /**
@@ -50,7 +51,7 @@ public class NotificationFragment extends Fragment
 		webViewNotification.getSettings().setJavaScriptEnabled(true);
 		if (strWebViewURL != null)
 		{
-			webViewNotification.loadUrl(com.meldavel.android.cookbook.HealthyRecipesUtility.GetServerURL(strWebViewURL));
+			webViewNotification.loadUrl(HealthyRecipesUtility.GetServerURL(strWebViewURL));
 		}
 
 		return rootView;

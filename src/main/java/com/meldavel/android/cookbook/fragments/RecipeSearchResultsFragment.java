@@ -664,12 +664,13 @@ public class RecipeSearchResultsFragment extends SparkRecipesRecipeListFragment 
     {
         boolean bShowError = true;
         // The message shows only when nothing is displayed, and a null list counts as empty. An
-        // empty later page keeps the results already shown.
+        // empty later page keeps the results already shown and is asked for again on the next scroll.
         if (RecipeListItemData != null)
         {
             if (RecipeListItemData.size() > 0)
             {
                 bShowError = false;
+                miSearchDataPage--;
             }
             else
             {
@@ -694,12 +695,14 @@ public class RecipeSearchResultsFragment extends SparkRecipesRecipeListFragment 
     {
         //we ONLY want to show the error if we had NO data at all
         boolean bShowError = true;
-        // An error on a later page leaves existing results in place. A null list counts as empty.
+        // An error on a later page leaves existing results in place, and the page is asked for
+        // again on the next scroll. A null list counts as empty.
         if(RecipeListItemData != null)
         {
             if(RecipeListItemData.size() > 0)
             {
                 bShowError = false;
+                miSearchDataPage--;
             }
             else
             {

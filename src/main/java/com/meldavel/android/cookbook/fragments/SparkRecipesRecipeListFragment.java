@@ -393,7 +393,8 @@ public abstract class SparkRecipesRecipeListFragment extends SparkRecipesBaseFra
         }
 
         // Everything below runs only after a successful parse. Each ProcessRecipeListData clears
-        // mbGettingMoreRecipeData first, so an error or empty response does not leave it set.
+        // mbGettingMoreRecipeData first, so an error or empty response does not leave it set, and
+        // the screen's error path steps its page back so the next scroll asks for it again.
         if (mRecyclerView == null) {
             mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.lvlistview);
         }

@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.model.RecipeToUploadData;
 
 import java.io.DataOutputStream;
@@ -59,7 +60,7 @@ public class SparkRecipesRecipeUpload extends SparkRecipesLogin
 
 		try
 		{
-			urlConnection = (HttpURLConnection) new URL(com.meldavel.android.cookbook.HealthyRecipesUtility.GetServerURL(urls[0])).openConnection();
+			urlConnection = (HttpURLConnection) new URL(HealthyRecipesUtility.GetServerURL(urls[0])).openConnection();
 
 			if (bIsDev)
 			{

@@ -19,8 +19,6 @@ import org.json.JSONObject;
  */
 public class SparkRecipesReportRecipe extends SparkRecipesLogin
 {
-	long mlRecipeID;
-	long mlPhotoID;
 	SparkRecipesReportRecipeListener mSparkRecipesReportRecipeListener;
 
 	RecipeReviewItemViewHolder mViewHolder;
@@ -35,8 +33,6 @@ public class SparkRecipesReportRecipe extends SparkRecipesLogin
 		super(activity, view, rListener);
 
 		this.mContext = context;
-		this.mlRecipeID = lRecipeID;
-		this.mlPhotoID = lPhotoID;
 		this.mSparkRecipesReportRecipeListener = sparkRecipesReportRecipeListener;
 	}
 
@@ -46,7 +42,6 @@ public class SparkRecipesReportRecipe extends SparkRecipesLogin
 		super(activity, view, rListener);
 
 		this.mContext = context;
-		this.mlRecipeID = lRecipeID;
 		this.mViewHolder = viewHolder;
 		this.mReviewItem = reviewItem;
 		// Kept to know later whether the row still shows this review
