@@ -67,9 +67,9 @@ public class ListRulesTest extends AppTestBase
 		assertEquals(View.GONE, activity.findViewById(R.id.lvlistview).getVisibility());
 	}
 
-	// B8: a later page that fails keeps the recipes already shown
+	// B8: a later page that fails keeps the recipes already shown; B9: it is asked for again on the next scroll
 	@Test
-	public void FailedLaterPageKeepsTheRecipesShown() throws Exception
+	public void FailedLaterPageKeepsTheRecipesShownAndIsAskedForAgain() throws Exception
 	{
 		final SearchForRecipeActivity activity = StartSearch("oil");
 		final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.lvlistview);
@@ -88,26 +88,6 @@ public class ListRulesTest extends AppTestBase
 		assertEquals(View.VISIBLE, rv.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.sfrNoInternet).getVisibility());
 		assertEquals(10, rv.getAdapter().getItemCount());
-	}
-
-	// B9: a later page that failed once is asked for again on the next scroll
-	@Test
-	public void FailedLaterPageIsAskedForAgain() throws Exception
-	{
-		final SearchForRecipeActivity activity = StartSearch("oil");
-		final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.lvlistview);
-		WaitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-		String strServer = System.getProperty("sparkrecipes.server");
-		try
-		{
-			System.setProperty("sparkrecipes.server", NO_SERVER);
-			ListJobsTest.ViewAt(rv, 9);
-			WaitForListRequests();
-		}
-		finally
-		{
-			System.setProperty("sparkrecipes.server", strServer);
-		}
 		// back at the top and down again: page 2 brings the last 3
 		ListJobsTest.ViewAt(rv, 0);
 		ListJobsTest.ViewAt(rv, 9);
