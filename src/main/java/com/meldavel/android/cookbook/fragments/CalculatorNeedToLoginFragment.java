@@ -52,10 +52,7 @@ public class CalculatorNeedToLoginFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				if (getActivity() instanceof SparkRecipesBaseActivity)
-				{
-					((SparkRecipesBaseActivity)getActivity()).GoToLogin(v);
-				}
+				((SparkRecipesBaseActivity)getActivity()).GoToLogin(v);
 			}
 		});
 		llRoot.addView(btnLogin);
@@ -67,10 +64,7 @@ public class CalculatorNeedToLoginFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				if (getActivity() instanceof SparkRecipesBaseActivity)
-				{
-					((SparkRecipesBaseActivity)getActivity()).GoToRegister(v);
-				}
+				((SparkRecipesBaseActivity)getActivity()).GoToRegister(v);
 			}
 		});
 		llRoot.addView(btnRegister);
