@@ -200,8 +200,8 @@ public class HomeJobsTest extends AppTestBase
 	@Test
 	public void DeepLinksAndWidgetExtrasOpenTheirScreens() throws Exception
 	{
-		Object[][] aLinks = { { "https://meals.healthsite.example/recipe-detail.asp?recipe=3", RecipeDetailActivity.class },
-			{ "https://meals.healthsite.example/my_favorites.asp", FavoritesActivity.class },
+		Object[][] aLinks = { { "http://meals.healthsite.example/Recipes/Recipe-Detail.ASP?recipe=3", RecipeDetailActivity.class },
+			{ "https://meals.healthsite.example/members/my_favorites.asp", FavoritesActivity.class },
 			{ "http://meals.healthsite.example/more_apps.asp", MoreAppsActivity.class },
 			{ "https://meals.healthsite.example/recipe_calculator.asp", RecipeCalculatorActivity.class } };
 		for (Object[] link : aLinks)
