@@ -1357,7 +1357,8 @@ public class LocalServer
 		{
 			list.add(new Json().Put("food_name", mFoods.get(lID).mstrName).Put("food_id", lID));
 		}
-		return Logged(req).Put(strKey, list);
+		// No favourite foods: no favoritelist at all, which the app reads as "no favorites"
+		return list.isEmpty() && strKey.equals("favoritelist") ? Logged(req) : Logged(req).Put(strKey, list);
 	}
 
 	private Json FoodAmounts(Req req, User me, Food food)

@@ -1,10 +1,13 @@
 package com.meldavel.android.cookbook;
 
+import static com.meldavel.android.cookbook.CalculatorJobsTest.ChoosePhotoFromTheGallery;
 import static com.meldavel.android.cookbook.CalculatorJobsTest.EditIntent;
 import static com.meldavel.android.cookbook.CalculatorJobsTest.Footer;
 import static com.meldavel.android.cookbook.CalculatorJobsTest.GoToStep2;
+import static com.meldavel.android.cookbook.CalculatorJobsTest.Header;
 import static com.meldavel.android.cookbook.CalculatorJobsTest.Items;
 import static com.meldavel.android.cookbook.CalculatorJobsTest.LogIn;
+import static com.meldavel.android.cookbook.CalculatorJobsTest.PhotoList;
 import static com.meldavel.android.cookbook.CalculatorJobsTest.Row;
 import static com.meldavel.android.cookbook.CalculatorJobsTest.Search;
 import static com.meldavel.android.cookbook.CalculatorJobsTest.Shown;
@@ -28,6 +31,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.meldavel.android.cookbook.activity.RecipeCalculatorActivity;
 import com.meldavel.android.cookbook.retrievers.SparkRecipesLogin;
@@ -101,6 +105,22 @@ public class CalculatorRulesTest extends AppTestBase
 		WaitFor(() -> Shown(calc, "FRAGMENT_NEEDS_TO_LOGIN") != null);
 	}
 
+	// J20: a user with no favourite foods is told so, not shown a blank list
+	@Test
+	public void NoFavouriteFoodsSaySo() throws Exception
+	{
+		LogIn("alexg", "alexg2026");
+		final RecipeCalculatorActivity calc = StartCalculator();
+		Search(calc, "egg");
+		((View) ViewWithText(Shown(calc, "FRAGMENT_INGREDIENTS_SEARCH").getView(), "Favorites").getParent()).performClick();
+		WaitFor(() -> Shown(calc, "FRAGMENT_INGREDIENTS_FAVORITES") != null);
+		final View vFavorites = Shown(calc, "FRAGMENT_INGREDIENTS_FAVORITES").getView();
+		final TextView tvError = (TextView) vFavorites.findViewById(R.id.FavErrorMSGID);
+		WaitFor(() -> tvError.isShown() || ((ListView) vFavorites.findViewById(R.id.lvIngredientSearch)).getAdapter() != null);
+		assertEquals("You have no favorites", tvError.getText().toString());
+		assertTrue(tvError.isShown());
+	}
+
 	@Test
 	public void ReturningToTheAmountsScreenListsEachAmountOnce() throws Exception
 	{
@@ -162,6 +182,25 @@ public class CalculatorRulesTest extends AppTestBase
 		Shown(calc, "FRAGMENT_STEP_3").getView().findViewById(R.id.idSaveRecipe).performClick();
 		AssertDialog("Internet Unavailable", "Please check your internet connection.");
 		assertNull(shadowOf(calc).getNextStartedActivity());
+	}
+
+	// J19, J20: once uploaded, the cleared preview takes no room above the photo list
+	@Test
+	public void UploadedPhotoPreviewTakesNoRoomOnceCleared() throws Exception
+	{
+		LogIn("healthycook", "pass1234");
+		final RecipeCalculatorActivity calc = Start(EditIntent("28", true));
+		final ListView lv = PhotoList(calc);
+		WaitFor(() -> Items(lv) >= 1);
+		final int iStart = Items(lv);
+		View vHeader = Header(lv);
+		final View vPreview = vHeader.findViewById(R.id.NewEditRecipeImageID);
+		ChoosePhotoFromTheGallery(calc, vHeader.findViewById(R.id.EditAddNewPhotoID));
+		WaitFor(() -> vPreview.getHeight() > 1);
+		vHeader.findViewById(R.id.EditUploadImageID).performClick();
+		WaitFor(() -> Items(lv) == iStart + 1);
+		// The emptied image is one pixel at most
+		assertTrue(vPreview.getHeight() <= 1);
 	}
 
 	@Test

@@ -230,6 +230,26 @@ public class ListRulesTest extends AppTestBase
 				ListJobsTest.ViewAt(rv, 1).findViewById(R.id.liRecipeImageID).getLayoutParams());
 	}
 
+	// J13: after a login on another screen, My Favorites shows the cookbooks as cookbooks and no login row
+	@Test
+	public void FavoritesAfterALoginShowCookbooksAndNoLoginRow() throws Exception
+	{
+		ListJobsTest.SaveOnPhone(1, "Banana Oat Breakfast Bowl");
+		ListJobsTest.SaveOnPhone(13, "Chocolate Banana Smoothie");
+		ActivityController<FavoritesActivity> controller = Robolectric.buildActivity(FavoritesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class)).setup();
+		final RecyclerView rv = (RecyclerView) controller.get().findViewById(R.id.lvFavlistview);
+		WaitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+
+		// Logged in from a detail screen, then Back: website recipes 3 and 12, the phone's two, two cookbooks
+		controller.pause().stop();
+		ListJobsTest.LogIn("healthycook", "pass1234");
+		controller.restart().start().resume();
+		WaitFor(() -> rv.getAdapter().getItemCount() == 6);
+		assertEquals("Quick Weeknight Dinners", ((TextView) ListJobsTest.ViewAt(rv, 4).findViewById(R.id.licbName)).getText().toString());
+		assertEquals("Recipes by chefmaria", ((TextView) ListJobsTest.ViewAt(rv, 5).findViewById(R.id.licbName)).getText().toString());
+	}
+
 	/** Waits until the list requests sent so far have come back (they run one after another). */
 	private static void WaitForListRequests() throws Exception
 	{

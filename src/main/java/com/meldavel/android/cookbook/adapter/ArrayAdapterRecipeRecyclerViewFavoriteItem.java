@@ -88,6 +88,13 @@ public class ArrayAdapterRecipeRecyclerViewFavoriteItem extends RecyclerView.Ada
         miRecipeCount = iRecipesCount;
     }
 
+    /** A login after the adapter was made brings cookbooks and drops the login row. */
+    public void SetLoginState(int iCookbookCount, boolean bUserLoggedIn){
+
+        miCookbookCount = iCookbookCount;
+        mbUserLoggedIn = bUserLoggedIn;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewholder;

@@ -1127,6 +1127,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 				mRecyclerView.setAdapter(mRecyclerViewAdapter);
 			} else {
 				mRecyclerViewAdapter.SetRecipesCount(miRecipesSaved);
+				mRecyclerViewAdapter.SetLoginState(miCookbookSaved, mbUserLoggedIn);
 				mRecyclerViewAdapter.notifyDataSetChanged();
 			}
 		}
