@@ -23,8 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
-import com.facebook.login.LoginManager;
 import com.meldavel.android.cookbook.activity.FollowSparkRecipesActivity;
 import com.meldavel.android.cookbook.activity.GroceryListActivity;
 import com.meldavel.android.cookbook.activity.LoginActivity;
@@ -42,6 +40,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,28 +80,34 @@ public class AccountJobsTest extends AppTestBase
 	@Test
 	public void J22_FacebookLoginAndConnectingAFacebookUserToAnAccount() throws Exception
 	{
-		final LoginActivity login = OpenLogin();
-		login.findViewById(R.id.tv_login_fb).performClick();
-		WaitFor(() -> login.isFinishing());
-		assertEquals("fbfriend", Session().getString("strUserName", ""));
-		Logout();
+		// A fresh server, where the stand-in Facebook user has no account yet
+		String strShared = System.getProperty("sparkrecipes.server");
+		LocalServer server = LocalServer.Start(0);
+		System.setProperty("sparkrecipes.server", "http://127.0.0.1:" + server.GetPort());
+		try
+		{
+			// The server asks to connect it; the next user-name/password login does
+			final LoginActivity connect = OpenLogin();
+			connect.findViewById(R.id.tv_login_fb).performClick();
+			WaitFor(() -> connect.findViewById(R.id.facebook_connect_message_id).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, connect.findViewById(R.id.tv_login_fb).getVisibility());
+			Type(connect, R.id.edit_username, "fbfriend");
+			Type(connect, R.id.edit_password, "fb123456");
+			connect.findViewById(R.id.login_button).performClick();
+			WaitFor(() -> connect.isFinishing());
+			Logout();
 
-		// A Facebook user no account knows yet: the server asks to connect it
-		final LoginActivity connect = OpenLogin();
-		SignInToFacebookAs(connect, "100000000000222");
-		WaitFor(() -> connect.findViewById(R.id.facebook_connect_message_id).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, connect.findViewById(R.id.tv_login_fb).getVisibility());
-		Type(connect, R.id.edit_username, "chefsam");
-		Type(connect, R.id.edit_password, "sam12345");
-		connect.findViewById(R.id.login_button).performClick();
-		WaitFor(() -> connect.isFinishing());
-		Logout();
-
-		// From now on that Facebook user logs in as chefsam
-		final LoginActivity again = OpenLogin();
-		SignInToFacebookAs(again, "100000000000222");
-		WaitFor(() -> again.isFinishing());
-		assertEquals("chefsam", Session().getString("strUserName", ""));
+			// From now on the Facebook user logs in as fbfriend
+			final LoginActivity login = OpenLogin();
+			login.findViewById(R.id.tv_login_fb).performClick();
+			WaitFor(() -> login.isFinishing());
+			assertEquals("fbfriend", Session().getString("strUserName", ""));
+		}
+		finally
+		{
+			System.setProperty("sparkrecipes.server", strShared);
+			server.Stop();
+		}
 	}
 
 	@Test
@@ -129,13 +135,34 @@ public class AccountJobsTest extends AppTestBase
 	@Test
 	public void J23_RegisterWithFacebookLogsIn() throws Exception
 	{
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ClickDrawerItem(main, "Register for Free");
-		final RegisterActivity register = Start(main, RegisterActivity.class);
-		register.findViewById(R.id.tv_register_fb).performClick();
-		WaitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("fbfriend", Session().getString("strUserName", ""));
+		// A fresh server, where the stand-in Facebook user has no account yet
+		String strShared = System.getProperty("sparkrecipes.server");
+		LocalServer server = LocalServer.Start(0);
+		System.setProperty("sparkrecipes.server", "http://127.0.0.1:" + server.GetPort());
+		try
+		{
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ClickDrawerItem(main, "Register for Free");
+			final RegisterActivity register = Start(main, RegisterActivity.class);
+			register.findViewById(R.id.tv_register_fb).performClick();
+			WaitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+			assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+			// A new account named from the stand-in profile (Robin Baker)
+			String strName = Session().getString("strUserName", "");
+			assertTrue(strName, strName.startsWith("RobinBaker"));
+			Logout();
+
+			// Facebook then logs in that account
+			final LoginActivity login = OpenLogin();
+			login.findViewById(R.id.tv_login_fb).performClick();
+			WaitFor(() -> login.isFinishing());
+			assertEquals(strName, Session().getString("strUserName", ""));
+		}
+		finally
+		{
+			System.setProperty("sparkrecipes.server", strShared);
+			server.Stop();
+		}
 	}
 
 	@Test
@@ -287,13 +314,6 @@ public class AccountJobsTest extends AppTestBase
 		ClickDrawerItem(Robolectric.buildActivity(MainActivity.class).setup().get(), "Logout");
 	}
 
-	// What the Facebook SDK hands back after this Facebook user signs in
-	private static void SignInToFacebookAs(LoginActivity login, String strFacebookID)
-	{
-		AccessToken.setCurrentAccessToken(new AccessToken(strFacebookID));
-		login.getSupportFragmentManager().findFragmentById(R.id.container).onActivityResult(LoginManager.iLOGIN_REQUEST_CODE, Activity.RESULT_OK, null);
-	}
-
 	private static float Scale(ImageView iv)
 	{
 		float[] values = new float[9];
@@ -327,7 +347,7 @@ public class AccountJobsTest extends AppTestBase
 		return MotionEvent.obtain(0, 0, iAction, iPointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
-	private static View FindByText(View view, String strText)
+	static View FindByText(View view, String strText)
 	{
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(strText))
 		{
