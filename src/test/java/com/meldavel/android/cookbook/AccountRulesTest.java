@@ -2,6 +2,7 @@ package com.meldavel.android.cookbook;
 
 import static com.meldavel.android.cookbook.AccountJobsTest.AlertMessage;
 import static com.meldavel.android.cookbook.AccountJobsTest.ClickDrawerItem;
+import static com.meldavel.android.cookbook.AccountJobsTest.FindByText;
 import static com.meldavel.android.cookbook.AccountJobsTest.Get;
 import static com.meldavel.android.cookbook.AccountJobsTest.Session;
 import static com.meldavel.android.cookbook.AccountJobsTest.Type;
@@ -11,16 +12,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageButton;
 
+import com.meldavel.android.cookbook.activity.FollowSparkRecipesActivity;
 import com.meldavel.android.cookbook.activity.LoginActivity;
+import com.meldavel.android.cookbook.activity.PhotoCropActivity;
 import com.meldavel.android.cookbook.activity.RegisterActivity;
 import com.meldavel.android.cookbook.retrievers.SparkRecipesLogin;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class AccountRulesTest extends AppTestBase
@@ -99,5 +113,61 @@ public class AccountRulesTest extends AppTestBase
 			}
 		}
 		assertTrue(forgot.isFinishing());
+	}
+
+	@Test
+	public void ContentStartsBelowTheSearchBar() throws Exception
+	{
+		FollowSparkRecipesActivity follow = Robolectric.buildActivity(FollowSparkRecipesActivity.class).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] aBar = new int[2];
+		int[] aLink = new int[2];
+		View bar = follow.findViewById(R.id.search_input_parent);
+		bar.getLocationInWindow(aBar);
+		FindByText(follow.getWindow().getDecorView(), "Follow on Facebook").getLocationInWindow(aLink);
+		assertTrue(aLink[1] + " under " + (aBar[1] + bar.getHeight()), aLink[1] >= aBar[1] + bar.getHeight());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void PhotoCropSavesPicturesTheWayUpTheyCame() throws Exception
+	{
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		// a portrait photo tagged upright and a landscape one with no tag from a file path, and landscape from
+		// the working file (the gallery's route)
+		Object[][] aCases = { { new File(files, "portrait.jpg"), 320, 470 }, { new File(files, "landscape.jpg"), 470, 320 },
+			{ new File(files, "srworkingimage"), 470, 320 } };
+		for (Object[] picture : aCases)
+		{
+			File file = (File) picture[0];
+			int iWidth = (Integer) picture[1];
+			int iHeight = (Integer) picture[2];
+			// white, with a red mark in the top left corner
+			BufferedImage image = new BufferedImage(iWidth, iHeight, BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, iWidth, iHeight);
+			g.setColor(Color.RED);
+			g.fillRect(0, 0, 60, 60);
+			ImageIO.write(image, "jpg", file);
+			if (file.getName().equals("portrait.jpg"))
+			{
+				ExifInterface exif = new ExifInterface(file.getPath());
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+				exif.saveAttributes();
+			}
+
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCropActivity.class)
+				.putExtra("working_picture", file.getName().equals("srworkingimage") ? "srworkingimage" : file.getPath());
+			PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup().visible().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			FindByText(crop.getWindow().getDecorView(), "Use").performClick();
+
+			BufferedImage saved = ImageIO.read(new File(files, "srworkingimage"));
+			String strCase = file.getName() + " saved " + saved.getWidth() + "x" + saved.getHeight();
+			assertEquals(strCase, iWidth < iHeight, saved.getWidth() < saved.getHeight());
+			Color mark = new Color(saved.getRGB(5, 5));
+			assertTrue(strCase + " " + mark, mark.getRed() > 200 && mark.getGreen() < 80 && mark.getBlue() < 80);
+		}
 	}
 }

@@ -116,15 +116,12 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
      * portrait and stretched to fill the crop area. The fit's x scale becomes the zoom floor.
      */
     private void GetBackgroundBitmap() {
+        int rotationInDegrees = 0;
         try {
             ExifInterface exif = new ExifInterface(mstrPicturePath);
             int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            int rotationInDegrees = HealthyRecipesUtility.exifToDegrees(rotation);
-            // A non-zero EXIF orientation that maps to 0 degrees flags the image, so DoCustomize
-            // turns the saved result by -90.
-            if (rotation != 0 && rotationInDegrees == 0)
-                mDegreesNeededToRotate = 270; //need to rotate back to portrait mode
+            rotationInDegrees = HealthyRecipesUtility.exifToDegrees(rotation);
         } catch (Exception ex) {
             Log.d("oops", ex.getMessage());
         }
@@ -146,12 +143,15 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
 
         try {
             // Landscape bitmaps are rotated 90 degrees so cropping always works on a portrait
-            // image. EXIF data is not carried over.
+            // image; unless EXIF asked for that turn, DoCustomize turns the saved result back.
+            // EXIF data is not carried over.
             if (mBM.getHeight() < mBM.getWidth()) { //should be portrait
                 //warning: we are not saving the exif!!!!
                 Matrix matrix = new Matrix();
                 matrix.preRotate(90); //rotate to proper orientation
                 mBM = Bitmap.createBitmap(mBM, 0, 0, mBM.getWidth(), mBM.getHeight(), matrix, true);
+                if (rotationInDegrees == 0)
+                    mDegreesNeededToRotate = 270; //need to rotate back to landscape mode
             }
         }
         catch (Exception ex) {
@@ -195,6 +195,7 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
                 Matrix matrix = new Matrix();
                 matrix.preRotate(90); //rotate to proper orientation
                 mBM = Bitmap.createBitmap(mBM, 0, 0, mBM.getWidth(), mBM.getHeight(), matrix, true);
+                mDegreesNeededToRotate = 270; //need to rotate back to landscape mode
             }
         }
         catch (Exception ex) {
@@ -287,7 +288,7 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
         if (mSelectedBM != bmImage)
             bmImage.recycle();
 
-        // Turns back images flagged in GetBackgroundBitmap.
+        // Turns back images that were turned to portrait only for cropping.
         if (mDegreesNeededToRotate > 0) {
             Matrix matrix = new Matrix();
             matrix.preRotate(-90); //rotate to landscape orientation

@@ -487,6 +487,7 @@ public abstract class SparkRecipesBaseFragment extends Fragment
                         ViewGroup.MarginLayoutParams params =
                                 (ViewGroup.MarginLayoutParams) fsv.getLayoutParams();
                         params.topMargin = miStatusBarHeight;
+                        fsv.setLayoutParams(params);
 
                         View sba = fsv.findViewById(R.id.search_input_parent);
                         if (sba != null) {
@@ -498,6 +499,7 @@ public abstract class SparkRecipesBaseFragment extends Fragment
                                 ViewGroup.MarginLayoutParams paramsRL =
                                         (ViewGroup.MarginLayoutParams) llMain.getLayoutParams();
                                 paramsRL.topMargin = miRLBelowSearchTopMargin;
+                                llMain.setLayoutParams(paramsRL);
                             }
                         }
 
