@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -38,12 +39,15 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class DetailRulesTest extends AppTestBase
 {
 	@Test
-	public void B22_AfterAPhotoUploadTheShoppingListGetsEachIngredientOnce() throws Exception
+	public void B22_AfterAPhotoUploadTheRecipeTabIsBackWithEachIngredientOnce() throws Exception
 	{
 		LogIn(new Intent(), "healthycook", "pass1234");
 		final RecipeDetailActivity detail = Detail("10").get();
 		WaitFor(() -> Text(detail, R.id.RecipeDetailDirectionTitle).equals("Quinoa Avocado Salad"));
+		// uploaded from the nutrition tab: the recipe tab shows, and is the one highlighted
+		detail.findViewById(R.id.RDTabNutrition).performClick();
 		AddPhoto(detail, true);
+		assertEquals(R.id.RDTabRecipe, ((BottomNavigationView) detail.findViewById(R.id.recipe_detail_nav_id)).getSelectedItemId());
 		Fab(detail, R.id.llFabGrocery);
 		assertEquals(5, GroceryItems(detail));
 	}

@@ -379,6 +379,10 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 			mSRDSparkRecipeDetailData = new SparkRecipeDetailData(this, mRecipeDetailItem, mRecipeDBOperations);
 			mSRDSparkRecipeDetailData.SetDataHasBeenRetrieved(false);
 		}
+		BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.recipe_detail_nav_id);
+		if (navigation != null) {
+			navigation.setSelectedItemId(R.id.RDTabRecipe);
+		}
         DoRDChangeTab("recipe");
     }
 
