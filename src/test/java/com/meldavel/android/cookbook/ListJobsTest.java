@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,12 @@ public class ListJobsTest extends AppTestBase
 		WaitFor(() -> GridOf(activity) != null && GridOf(activity).getAdapter() != null && GridOf(activity).getAdapter().getItemCount() > 0);
 		final RecyclerView rv = GridOf(activity);
 		assertEquals(10, rv.getAdapter().getItemCount());
+		// The header, which turns white, lies on the category picture
+		int[] aHeader = new int[2];
+		int[] aPicture = new int[2];
+		activity.findViewById(R.id.browseSCHeaderID).getLocationInWindow(aHeader);
+		activity.findViewById(R.id.iv_top_browse_image).getLocationInWindow(aPicture);
+		assertEquals(aPicture[1], aHeader[1]);
 
 		// Scrolling to the end loads page 2
 		rv.scrollToPosition(9);
@@ -125,8 +132,11 @@ public class ListJobsTest extends AppTestBase
 		rv.scrollToPosition(9);
 		WaitFor(() -> rv.getAdapter().getItemCount() == 13);
 
-		// "Under 200" calories
-		((Spinner) activity.findViewById(R.id.id_FilterCaloriesSpinner)).setSelection(1);
+		// The calories filter opens its choices; "Under 200"
+		Spinner spCalories = (Spinner) activity.findViewById(R.id.id_FilterCaloriesSpinner);
+		spCalories.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		spCalories.setSelection(1);
 		WaitFor(() -> rv.getAdapter().getItemCount() == 5);
 
 		// A shake opens one of the listed recipes
