@@ -24,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -201,6 +202,22 @@ public class CalculatorRulesTest extends AppTestBase
 		WaitFor(() -> Items(lv) == iStart + 1);
 		// The emptied image is one pixel at most
 		assertTrue(vPreview.getHeight() <= 1);
+	}
+
+	@Test
+	public void TurningThePhoneKeepsTheRecipeBeingEdited() throws Exception
+	{
+		LogIn("healthycook", "pass1234");
+		final ActivityController<RecipeCalculatorActivity> controller = Robolectric.buildActivity(RecipeCalculatorActivity.class, EditIntent("28", false)).setup();
+		WaitFor(() -> Shown(controller.get(), "FRAGMENT_STEP_1") != null && Items(Step1List(controller.get())) == 3);
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.screenWidthDp = turned.screenHeightDp;
+		turned.screenHeightDp = controller.get().getResources().getConfiguration().screenWidthDp;
+		controller.configurationChange(turned);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(3, Items(Step1List(controller.get())));
+		assertEquals(28, controller.get().GetRecipeTryingToEdit());
 	}
 
 	@Test
