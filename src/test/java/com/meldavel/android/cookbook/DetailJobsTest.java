@@ -96,6 +96,9 @@ public class DetailJobsTest extends AppTestBase
 		assertEquals("The recipe has been saved to your favorites.", Message());
 		Fab(detail, R.id.llFabGrocery);
 		assertEquals("Recipe Added", Title());
+		// the menu closed with it, so Back leaves the recipe
+		detail.onBackPressed();
+		assertTrue(detail.isFinishing());
 		RecipeDBOperations db = new RecipeDBOperations(detail);
 		db.open();
 		assertTrue(db.IsRecipeSaved("3"));

@@ -661,6 +661,7 @@ public class RecipeDetailFabBaseFragment extends Fragment
     }
   }
   private void DoAddToGroceryList(View v) {
+    closeFabMenu();
     if (mRDACallback != null) {
       mRDACallback.RDASaveRecipeInGroceryList();
     }
@@ -683,6 +684,7 @@ public class RecipeDetailFabBaseFragment extends Fragment
    * app is missing.
    */
   private void DoTrackFoodOnTrackerApp(View v) {
+    closeFabMenu();
     if (GetLoggedInUserNumber() == 0) {
       if (mRDACallback != null) {
         mRDACallback.RDALogin(2);
