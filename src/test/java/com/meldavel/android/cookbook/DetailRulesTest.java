@@ -12,6 +12,7 @@ import static com.meldavel.android.cookbook.DetailJobsTest.Swipe;
 import static com.meldavel.android.cookbook.DetailJobsTest.Text;
 import static com.meldavel.android.cookbook.DetailJobsTest.WaitForReviews;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.PopupMenu;
 
 import com.meldavel.android.cookbook.activity.LoginActivity;
 import com.meldavel.android.cookbook.activity.RecipeDetailActivity;
+import com.meldavel.android.cookbook.activity.RegisterActivity;
 import com.meldavel.android.cookbook.database.RecipeDBOperations;
 
 import org.junit.Test;
@@ -145,6 +147,17 @@ public class DetailRulesTest extends AppTestBase
 		controller.pause().stop().restart().start().resume();
 		WaitFor(() -> detail.findViewById(R.id.RDCurrentImagesTVID) != null && Text(detail, R.id.RDCurrentImagesTVID).startsWith("This recipe has"));
 		assertTrue(Find(detail.getWindow().getDecorView(), "DoChoosePhoto").isShown());
+	}
+
+	@Test
+	public void RegisteringFromTheRecipesLoginPageKeepsTheRecipe() throws Exception
+	{
+		final RecipeDetailActivity detail = Detail("9").get();
+		WaitFor(() -> Text(detail, R.id.RecipeDetailDirectionTitle).equals("Roasted Sweet Potato Wedges"));
+		Fab(detail, R.id.llFabUpload);
+		Click(detail, "DoRegistrationForTracker");
+		assertEquals(RegisterActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(detail.isFinishing());
 	}
 
 	private static int GroceryItems(RecipeDetailActivity detail)

@@ -1008,6 +1008,12 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 
 	}
 
+	// Like GoToLogin, the recipe stays open under the register screen
+	@Override
+	public void GoToRegister(View view) {
+		startActivity(new Intent(this, RegisterActivity.class));
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
