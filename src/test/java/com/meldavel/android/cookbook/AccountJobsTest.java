@@ -82,8 +82,7 @@ public class AccountJobsTest extends AppTestBase
 	{
 		// A fresh server, where the stand-in Facebook user has no account yet
 		String strShared = System.getProperty("sparkrecipes.server");
-		LocalServer server = LocalServer.Start(0);
-		System.setProperty("sparkrecipes.server", "http://127.0.0.1:" + server.GetPort());
+		LocalServer server = StartFreshServer();
 		try
 		{
 			// The server asks to connect it; the next user-name/password login does
@@ -137,8 +136,7 @@ public class AccountJobsTest extends AppTestBase
 	{
 		// A fresh server, where the stand-in Facebook user has no account yet
 		String strShared = System.getProperty("sparkrecipes.server");
-		LocalServer server = LocalServer.Start(0);
-		System.setProperty("sparkrecipes.server", "http://127.0.0.1:" + server.GetPort());
+		LocalServer server = StartFreshServer();
 		try
 		{
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

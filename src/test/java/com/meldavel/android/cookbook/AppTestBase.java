@@ -30,6 +30,14 @@ public abstract class AppTestBase
 		System.setProperty("sparkrecipes.server", "http://127.0.0.1:" + mServer.GetPort());
 	}
 
+	/** Starts a fresh server, seeded as at first, and points the app at it. */
+	protected static LocalServer StartFreshServer() throws Exception
+	{
+		LocalServer server = LocalServer.Start(0);
+		System.setProperty("sparkrecipes.server", "http://127.0.0.1:" + server.GetPort());
+		return server;
+	}
+
 	/** Runs the main looper until the condition holds (an AsyncTask's background part runs on its own thread). */
 	protected static void WaitFor(Callable<Boolean> condition) throws Exception
 	{

@@ -58,8 +58,7 @@ public class ListJobsTest extends AppTestBase
 	@BeforeClass
 	public static void StartOwnServer() throws Exception
 	{
-		mOwnServer = LocalServer.Start(0);
-		System.setProperty("sparkrecipes.server", "http://127.0.0.1:" + mOwnServer.GetPort());
+		mOwnServer = StartFreshServer();
 	}
 
 	@AfterClass
