@@ -104,7 +104,7 @@ public class DownloadSparkRecipeData extends AsyncTask<String, Void, String>{
 		int iIntergerPartofRating;
 		ArrayList<RecipeOverviewItem> RecipeOverviewItemData = new ArrayList<RecipeOverviewItem>();
 		// records are separated by "||", their fields by ","
-		String[] IndividualRecords = strSRData.split("\\|\\|");
+		String[] IndividualRecords = strSRData.trim().length() == 0 ? new String[0] : strSRData.split("\\|\\|");
 		String strDSRDRecipeID = "";
 		String strDSRDRecipeName = "";
 		int[] iStarImages;
@@ -186,7 +186,7 @@ public class DownloadSparkRecipeData extends AsyncTask<String, Void, String>{
 	            			}
 	            			catch(Exception ex) { iIntergerPartofRating = 0; }
 	            		}	            		
-	            		for(iStarImageBuilder = 0; iStarImageBuilder < iIntergerPartofRating; iStarImageBuilder++)
+	            		for(iStarImageBuilder = 0; iStarImageBuilder < iIntergerPartofRating && iStarImageBuilder < iStarImages.length; iStarImageBuilder++)
 	            		{
 	            			iStarImages[iStarImageBuilder] = R.drawable.det_star;
 	            		}
@@ -222,7 +222,7 @@ public class DownloadSparkRecipeData extends AsyncTask<String, Void, String>{
 
 	/**
 	 * Decodes as UTF-8 and ends every line with "\n", so "a\r\nb" becomes "a\nb\n". A read error
-	 * keeps the lines read so far; any other failure returns "".
+	 * or any other failure returns "".
 	 */
 	private String ConvertInputStreamToString(InputStream isToConvert) {
 		BufferedReader brReader;
@@ -237,6 +237,7 @@ public class DownloadSparkRecipeData extends AsyncTask<String, Void, String>{
 					sbInputString.append(strCurrentLine + "\n");
 				}
 			}catch (IOException e) {
+				sbInputString.setLength(0);
 			}
 			try {
 				// Closes the stream here; the connection itself is disconnected by the caller.
