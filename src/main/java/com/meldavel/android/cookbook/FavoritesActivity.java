@@ -419,7 +419,11 @@ public class FavoritesActivity extends SparkRecipesBaseActivity implements
 					// thrown, the flag stays false and onResume tries the login path again.
 					_bAlreadyGrabbedLoggedInData = true;
 				} catch (Exception e){
-
+					// A partial parse leaves the cookbooks and website ids incomplete, so they are
+					// dropped and the sync waits for a full response.
+					_CookbookItemData.clear();
+					GetFavoriteRecipes();
+					return;
 				}
 			}
 			// GetFavoriteRecipes must run before the sync, because the sync reads
