@@ -94,7 +94,7 @@ public class InAppNotification extends DownloadSparkRecipeData{
 			dteToday = sdf.parse(strDteToday);
 			dteLastLoginDate = sdf.parse(strLastLoginDate);
 			long lMSDifference = dteToday.getTime() - dteLastLoginDate.getTime();
-			iMSDifference = (int) (lMSDifference / (24 * 60 * 60 * 1000));
+			iMSDifference = (int) Math.round(lMSDifference / (24.0 * 60 * 60 * 1000));
 		} catch (Exception ex){ }
 		
 		//Get Version Launches
