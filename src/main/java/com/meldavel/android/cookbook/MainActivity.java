@@ -194,13 +194,13 @@ public class MainActivity extends SparkRecipesBaseActivity
 		}
 		else if(intent.getStringExtra("bUseDefault") == null )
 		{
-			// True here means one of the extras was present, not that a screen opened. GoToRecipe
-			// starts nothing when "goto_recipe" is anything but "yes".
+			// True here means a recipe screen was started. GoToRecipe starts nothing when
+			// "goto_recipe" is anything but "yes".
 			if(intent.getStringExtra("goto_recipe") != null)
 			{		
 				// External application call
 				GoToRecipe( intent );
-				bReturnCheckForExteralAppCalls = true;
+				bReturnCheckForExteralAppCalls = "yes".equals(intent.getStringExtra("goto_recipe")) && intent.getStringExtra("strRecipeID") != null;
 			}
 			else
 			{
