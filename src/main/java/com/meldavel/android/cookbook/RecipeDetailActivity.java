@@ -457,9 +457,10 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements Sp
 					int iStarImage5 = bundl.getInt("iStarImage5");
 					SparkRecipeDetailData.SetView(rootView);
 					SRDSparkRecipeDetailData.SetStarImages(iStarImage1, iStarImage2, iStarImage3, iStarImage4, iStarImage5);
-					// Unlike the Recipe tab, this calls execute with no status check. It relies on
-					// onCreate or onRestart having just made a new PENDING instance.
-					SRDSparkRecipeDetailData.execute(SRDSparkRecipeDetailData.GetIphoneDetailsURL(strRecipeID, _strVersionNumber));  //Kick off the Async processing
+					// As in the Recipe tab, execute is called only on a PENDING instance; one
+					// already running or finished is left alone.
+					if(SRDSparkRecipeDetailData.getStatus() == AsyncTask.Status.PENDING)
+						SRDSparkRecipeDetailData.execute(SRDSparkRecipeDetailData.GetIphoneDetailsURL(strRecipeID, _strVersionNumber));  //Kick off the Async processing
 				}
 			}
 			
