@@ -3,6 +3,7 @@ package com.meldavel.android.cookbook;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 
 public class SearchForRecipeActivity extends SparkRecipesBaseActivity implements FilterDialog.FilterDialogListener {
@@ -56,7 +58,21 @@ public class SearchForRecipeActivity extends SparkRecipesBaseActivity implements
 			rsrfFragment.setArguments(bundl);
 		
 			getSupportFragmentManager().beginTransaction().add(R.id.container, rsrfFragment).commit();
+		} else {
+			_strSearchText = savedInstanceState.getString("strSearchText");
+			_iFilterCalories = savedInstanceState.getInt("iFilterCalories", 0);
+			_iFilterDietary = savedInstanceState.getInt("iFilterDietary", 0);
+			_iFilterTotalTime = savedInstanceState.getInt("iFilterTotalTime", 0);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strSearchText", _strSearchText);
+		outState.putInt("iFilterCalories", _iFilterCalories);
+		outState.putInt("iFilterDietary", _iFilterDietary);
+		outState.putInt("iFilterTotalTime", _iFilterTotalTime);
 	}
 
 	public void DoFilter(View view) {
@@ -70,6 +86,16 @@ public class SearchForRecipeActivity extends SparkRecipesBaseActivity implements
     	_iFilterCalories = iFilterCalories;
     	_iFilterDietary = iFilterDietary;
     	_iFilterTotalTime = iFilterTotalTime;
+
+		if (_strSearchText == null) {
+			Fragment fCurrent = getSupportFragmentManager().findFragmentById(R.id.container);
+			if (fCurrent instanceof RecipeSearchResultsFragment && ((RecipeSearchResultsFragment) fCurrent)._strSearchText != null) {
+				try {
+					_strSearchText = URLDecoder.decode(((RecipeSearchResultsFragment) fCurrent)._strSearchText, "UTF-8");
+				} catch (Exception e) {
+				}
+			}
+		}
 
 		Bundle bundl = new Bundle();
 		bundl.putString("strSearchText", _strSearchText);
