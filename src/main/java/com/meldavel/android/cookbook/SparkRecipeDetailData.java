@@ -17,6 +17,7 @@ public class SparkRecipeDetailData extends DownloadSparkRecipeData
 	public SparkRecipeDetailData(View view, Activity activity, RecipeDetailItem rcdRecipeDetail, RecipeDBOperations rdoRecipeDBOperations)
 	{
 		super(activity, view);
+		_activity = activity;
 		InitializeData();
 		_rcdRecipeDetail = rcdRecipeDetail;
 		_RecipeDBOperations = rdoRecipeDBOperations;
