@@ -34,7 +34,10 @@ public class SparkRecipeRecipeList extends DownloadSparkRecipeData
 			progress.dismiss();
 		}
     	
-    	_listener.ProcessNewData(strSRData);
+    	if(_listener != null)
+    	{
+    		_listener.ProcessNewData(strSRData);
+    	}
     }
 	
 	private void InitializeData(String strSearchText)
