@@ -134,7 +134,7 @@ public abstract class SparkRecipesRecipeListFragment extends Fragment implements
 									}
 									
 								
-								for(iStarImageBuilder=0;iStarImageBuilder< iIntergerPartofRating; iStarImageBuilder++)
+								for(iStarImageBuilder=0;iStarImageBuilder< iIntergerPartofRating && iStarImageBuilder<iStarImages.length; iStarImageBuilder++)
 								{
 									iStarImages[iStarImageBuilder] = R.drawable.det_star;
 								}
@@ -150,9 +150,15 @@ public abstract class SparkRecipesRecipeListFragment extends Fragment implements
 					    break;
 					    case 5://Recipe in list count
 							strDSRDRecipeInList = IndividualRecordData[iDataIterator];
-							// The last record with a sixth field sets the total that decides the
+							// The last record with a numeric sixth field sets the total that decides the
 							// "more" button.
-							lTotalRecipesInListFromSparkRecipes = Long.parseLong(strDSRDRecipeInList);
+							try
+							{
+								lTotalRecipesInListFromSparkRecipes = Long.parseLong(strDSRDRecipeInList);
+							}
+							catch(NumberFormatException e)
+							{
+							}
 					    break;
 					    case 6://Minutes count...
 					    	// Both "0" and an empty value show no time.
