@@ -81,8 +81,7 @@ public class BrowseRecipesActivity extends SparkRecipesBaseActivity implements B
 		mbShowBrowseYeildmoAd = false;
 		
 		// Runs only on a fresh start, because the fragment manager restores fragments on
-		// recreation. These fields are not restored, which is why mstrQSAlreadyBuilt can later be
-		// null.
+		// recreation. On recreation these fields are read back from the saved state instead.
 		if (savedInstanceState == null)
 		{	
 			Intent intent = getIntent();
@@ -110,8 +109,25 @@ public class BrowseRecipesActivity extends SparkRecipesBaseActivity implements B
 			else
 				ShowSubCategories(null, "");
 		}
+		else
+		{
+			miBrowseCategory = savedInstanceState.getInt("iBrowseCategory", 0);
+			mstrQSAlreadyBuilt = savedInstanceState.getString("strRecipeQS");
+			mbShowBrowseYeildmoAd = savedInstanceState.getBoolean("bShowBrowseYieldmoAd", false);
+			mstrCuratedName = savedInstanceState.getString("strCuratedTitle", "");
+		}
 		
 		_activityType = 5;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("iBrowseCategory", miBrowseCategory);
+		outState.putString("strRecipeQS", mstrQSAlreadyBuilt);
+		outState.putBoolean("bShowBrowseYieldmoAd", mbShowBrowseYeildmoAd);
+		outState.putString("strCuratedTitle", mstrCuratedName);
 	}
 
 	@Override
