@@ -90,9 +90,12 @@ public class CuratedActivity extends SparkRecipesBaseActivity implements Curated
             DoFireBaseSelectContent("curated", Long.toString(lCuratedID));
         }
 
-        // The base fragment is also put on the back stack, so after this commit the stack holds
-        // one entry.
-        AddFragment(CuratedFragment.class.getName(), FRAGMENT_CURATED_BASE, bundl);
+        // Only a fresh start adds the base fragment; on recreation the manager restores it and its
+        // back stack entry. It is put on the back stack, so after this commit the stack holds one entry.
+        if (savedInstanceState == null)
+        {
+            AddFragment(CuratedFragment.class.getName(), FRAGMENT_CURATED_BASE, bundl);
+        }
     }
 
     //**************************************************************************
