@@ -24,11 +24,13 @@ public class FollowSparkRecipesActivity extends SparkRecipesBaseActivity {
         setContentView(R.layout.activity_follow_spark_recipes);
         SetupNavigationAndMenu();
 
-        // Create a new Fragment to be placed in the activity layout
-        FollowSparkRecipesFragment fsrFragment = new FollowSparkRecipesFragment();
-        // Add the fragment to the container
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fsrFragment).commit();
+        if (savedInstanceState == null) {
+            // Create a new Fragment to be placed in the activity layout
+            FollowSparkRecipesFragment fsrFragment = new FollowSparkRecipesFragment();
+            // Add the fragment to the container
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fsrFragment).commit();
+        }
 
         // Set after the fragment is added. The existing comment names the screen this value stands
         // for.
