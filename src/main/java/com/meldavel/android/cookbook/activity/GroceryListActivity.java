@@ -70,6 +70,10 @@ public class GroceryListActivity extends SparkRecipesBaseActivity implements Gro
             });
         }
 
+        // a recreated activity gets its fragments back from the manager; take down the other screens
+        HideTabFragment("recipe_items");
+        HideTabFragment("recipes");
+
         //start the activity on the ingredients tab
         DoChangeGroceryListTab("ingredients");
 
