@@ -13,6 +13,7 @@ import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Base for photo-editing screens. They share one working image in the app-private file
@@ -55,14 +56,22 @@ public class PhotoWorkshopActivity extends SparkRecipesBaseActivity {
      */
     protected void SaveWorkingFile(Bitmap bm) {
         if (bSaveNeeded) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = openFileOutput("srworkingimage", MODE_PRIVATE);
+                fos = openFileOutput("srworkingimage", MODE_PRIVATE);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 fos.write(bytes.toByteArray());
-                fos.close();
             } catch (Exception ex) {
                 Log.d("Camera Saving Bitmap", ex.getMessage());
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ex) {
+                        Log.d("Camera Saving Bitmap", ex.getMessage());
+                    }
+                }
             }
             bSaveNeeded = false;
         }
@@ -70,12 +79,23 @@ public class PhotoWorkshopActivity extends SparkRecipesBaseActivity {
 
     public Bitmap GetWorkingBitmap() {
         Bitmap bmWorking = null;
+        InputStream is = null;
         try
         {
             // Returns null if the file is missing or cannot be decoded.
-            bmWorking = BitmapFactory.decodeStream(openFileInput("srworkingimage"));
+            is = openFileInput("srworkingimage");
+            bmWorking = BitmapFactory.decodeStream(is);
         } catch (Exception ex) {
             Log.d("Camera Getting Bitmap", ex.getMessage());}
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ex) {
+                    Log.d("Camera Getting Bitmap", ex.getMessage());
+                }
+            }
+        }
 
         return bmWorking;
     }
