@@ -187,6 +187,9 @@ public class RecipeCalculatorActivity extends SparkRecipesBaseActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if ((savedInstanceState != null) && (strCameraPhotoPath == null)) {
+			strCameraPhotoPath = savedInstanceState.getString("camera_photo_path");
+		}
 		setContentView(R.layout.activity_recipe_calculator);
 		
 		SetupNavigationAndMenu();
@@ -264,6 +267,12 @@ public class RecipeCalculatorActivity extends SparkRecipesBaseActivity implement
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_photo_path", strCameraPhotoPath);
 	}
 
 	@Override
@@ -919,11 +928,17 @@ public class RecipeCalculatorActivity extends SparkRecipesBaseActivity implement
                         final Uri uri = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        String picturePath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
 
                         // Some providers expose no file path. In that case the image is decoded at
                         // screen size and written as a full-quality JPEG to a private file, and
@@ -958,7 +973,8 @@ public class RecipeCalculatorActivity extends SparkRecipesBaseActivity implement
                         startActivityForResult(i, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 
                     } catch (Exception e) {
-                        Log.d("Getting Bitmap", e.getMessage());
+                        Log.d("Getting Bitmap", "Unable to load the chosen image", e);
+                        ActivityShowErrorMessage("Oops", "Unable to load the chosen image.");
                     }
                 }
             }
