@@ -495,7 +495,8 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
     @Override
     public void ProcessLogin(Boolean bLoginError, Boolean bTryUserNumber, String strReturnedData) {
         // The flag is cleared before launching, so the tracker opens once per request. It launches
-        // whatever bLoginError says. The flag stays set until this method runs.
+        // whatever bLoginError says. The flag stays set until this method runs, or until SaveRecipe
+        // finds that no login was started.
         if (_bNeedToTrackRecipeWithTracker){
             _bNeedToTrackRecipeWithTracker = false;
             TrackFoodWithTracker();
@@ -815,6 +816,7 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 		// credentials, and with a non-empty recipe ID. The confirmation dialog is shown in every
 		// case.
 		RDASaveRecipeJustForApp();
+        boolean bLoginStarted = false;
         if (HealthyRecipesUtility.isNetworkAvailable(this)) {
             // A new SparkRecipesLogin is built per save because an AsyncTask can execute only
             // once. Its result comes back through ProcessLogin.
@@ -825,10 +827,15 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
                 if (!strSRLoginURL.equals("")) {
                     try {
                         srSaveLogin.execute(strSRLoginURL);
+                        bLoginStarted = true;
                     } catch (Exception e) {
                     }
                 }
             }
+        }
+        if (!bLoginStarted && _bNeedToTrackRecipeWithTracker) {
+            _bNeedToTrackRecipeWithTracker = false;
+            TrackFoodWithTracker();
         }
 
         AlertDialog.Builder GLSaveAlert = new AlertDialog.Builder(this);
@@ -858,7 +865,7 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
     @Override
 	public void SaveRecipeForTracker(View view) {
         // strRecipeSaved becomes "yes" in RDASaveRecipeJustForApp. Otherwise the recipe is saved
-        // first and the tracker is launched from ProcessLogin.
+        // first and the tracker is launched from ProcessLogin, or from SaveRecipe when no login runs.
         if (mRecipeDetailItem.strRecipeSaved.equals("yes")){
             TrackFoodWithTracker();
         }else {
@@ -1057,7 +1064,8 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 					i.putExtra("working_picture", picturePath);
 					startActivityForResult(i, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 				} catch (Exception e) {
-					Log.d("Getting Bitmap", e.getMessage());
+					Log.d("Getting Bitmap", String.valueOf(e.getMessage()));
+					DoMissingAppAlert("Unable to load the chosen image.");
 				}
 			}
 		}else if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
