@@ -51,8 +51,8 @@ public class ArrayAdapterBrowseSubcategoryItems extends ArrayAdapter<BrowseSubca
             browseSubcategoryItemViewHolder = new BrowseSubcategoryItemViewHolder();
             browseSubcategoryItemViewHolder.tvSubcategoryName = (TextView)row.findViewById(R.id.scSubcategoryName);
 
-            // Transition names are set only on Lollipop and later, and only when the row is first
-            // inflated. The name is "texttran" plus the position, for example position 3 gives
+            // Transition names are set only on Lollipop and later, when the row is first inflated
+            // and again on every bind. The name is "texttran" plus the position, for example position 3 gives
             // "texttran3".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ViewCompat.setTransitionName(browseSubcategoryItemViewHolder.tvSubcategoryName, "texttran" + Integer.toString(position));
@@ -87,6 +87,9 @@ public class ArrayAdapterBrowseSubcategoryItems extends ArrayAdapter<BrowseSubca
         browseSubcategoryItemViewHolder.iPosition = position;
         // The tag is set on every bind so the click reports the subcategory the row shows now.
         browseSubcategoryItemViewHolder.tvSubcategoryName.setTag(position);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ViewCompat.setTransitionName(browseSubcategoryItemViewHolder.tvSubcategoryName, "texttran" + Integer.toString(position));
+        }
         browseSubcategoryItemViewHolder.tvSubcategoryName.setText(mBrowseSubcategoryItemData.get(position).mstrSubcategoryName);
 
         return row;
