@@ -124,6 +124,7 @@ public class ArrayAdapterCuratedScreenListItem extends ArrayAdapter<CuratedScree
             viewHolder.ivCuratedImage.setVisibility(View.VISIBLE);
 
             // show curated info
+            viewHolder.tvCuratedName.setText("");
             switch (csdi.mCuratedScreenItem.miCuratedType) {
                 case 1:
                     if (csdi.mCuratedScreenItem.mCRI != null) {
