@@ -98,6 +98,18 @@ public class ArrayAdapterRecipeListItem extends ArrayAdapter<RecipeListListViewR
         }
     }
 
+    @Override
+    public int getCount() {
+        int iCount = super.getCount();
+        // One ad row is added for each of positions 5, 11 and 17 that has recipe rows after it.
+        if (mbShowYieldMoAd) {
+            if (iCount > 5) iCount++;
+            if (iCount > 11) iCount++;
+            if (iCount > 17) iCount++;
+        }
+        return iCount;
+    }
+
     /**
      * Maps a list position to an index in RecipeListListViewItemData by subtracting the ad rows
      * that come before it. For example, position 12 has ads at 5 and 11 before it, so it maps to
@@ -250,7 +262,7 @@ public class ArrayAdapterRecipeListItem extends ArrayAdapter<RecipeListListViewR
                     viewHolder.recipeListImageItemViewHolder1.tvCals.setText("NA");
 
 
-                viewHolder.recipeListImageItemViewHolder1.ivRecipeImage.setLayoutParams(mIVParams);
+                viewHolder.recipeListImageItemViewHolder1.ivRecipeImage.setLayoutParams(new LinearLayout.LayoutParams(mIVParams.width, mIVParams.height, mIVParams.weight));
                 // mstrRecipeImage must not be null here, since equals is called on it.
                 if (!roiRecipeListItem.mstrRecipeImage.equals("")) {
                     viewHolder.recipeListImageItemViewHolder1.llRecipeImage.setVisibility(View.VISIBLE);
@@ -325,7 +337,7 @@ public class ArrayAdapterRecipeListItem extends ArrayAdapter<RecipeListListViewR
                     viewHolder.recipeListImageItemViewHolder2.tvCals.setText("NA");
 
 
-                viewHolder.recipeListImageItemViewHolder2.ivRecipeImage.setLayoutParams(mIVParams);
+                viewHolder.recipeListImageItemViewHolder2.ivRecipeImage.setLayoutParams(new LinearLayout.LayoutParams(mIVParams.width, mIVParams.height, mIVParams.weight));
 
                 if (!roiRecipeListItem.mstrRecipeImage.equals("")) {
                     viewHolder.recipeListImageItemViewHolder2.llRecipeImage.setVisibility(View.VISIBLE);
@@ -371,6 +383,7 @@ public class ArrayAdapterRecipeListItem extends ArrayAdapter<RecipeListListViewR
             // Ad rows read no recipe data. They only fill the container from
             // recipe_search_list_yieldmo.
             YMView view1 = new YMView(mContext, "YIELDMO_PLACEMENT_ID");
+            llYieldmo.removeAllViews();
             llYieldmo.addView(view1);
         }
         return view;
