@@ -48,12 +48,12 @@ public class RecipeBrowseCategoryAdapter extends RecyclerView.Adapter<RecipeBrow
 			});
             
              // The header is also built as this ViewHolder and is never bound, so its miPosition
-             // stays 0. A header click therefore reports list index 0 when a callback is set.
+             // stays 0. A header click therefore reports nothing to the callback.
              v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Define click listener for the ViewHolder's View.
-                	if(mCallback!=null) {
+                	if(mCallback!=null && miPosition>0) {
                 		mCallback.RBCACRecipeBrowseCategorySelected(getRealBrowseDataPosition(miPosition), v);
                 	}
                 }
