@@ -324,8 +324,8 @@ public class BrowseRecipesFragment extends SparkRecipesBaseFragment implements S
         if(mGA != null)
         {
             mGA.DestroyAdView();
-            mbGoogleBannerAdAlreadyShown    = false;
         }
+        mbGoogleBannerAdAlreadyShown    = false;
 
         super.onDestroyView();
     }
