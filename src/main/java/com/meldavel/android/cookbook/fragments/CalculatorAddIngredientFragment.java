@@ -77,8 +77,8 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
     }
 
     /**
-     * An empty field counts as 1, and a missing field gives 0. Text that is not a number makes
-     * parseDouble throw NumberFormatException, which is not caught here.
+     * An empty field counts as 1, and a missing field gives 0. Text that is not a number gives
+     * the last amount entered.
      */
     private double GetIngredientSelectedAmount()
     {
@@ -89,7 +89,11 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
             if (strHowMuch.equals("")) {
                 dblReturnHowMuch = 1;
             } else {
-                dblReturnHowMuch = Double.parseDouble(strHowMuch);
+                try {
+                    dblReturnHowMuch = Double.parseDouble(strHowMuch);
+                } catch (NumberFormatException e) {
+                    dblReturnHowMuch = mdblSelectedIngredientAmount;
+                }
             }
         }
         return dblReturnHowMuch;
@@ -546,10 +550,9 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
         }
 
 
-        //Check to see if we are connected to the internet
-        if (HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
-            // The lists, arguments and listeners are set up only when online. Offline, the lists
-            // stay null and neither listener is attached.
+        {
+            // The lists, arguments and listeners are set up even when offline, so a later resume
+            // can request the amounts.
             mRecipeAmountData = new ArrayList<RecipeAmountItem>();
             mRecipeNutritionData = new ArrayList<RecipeNutritionDataItem>();
 
@@ -592,7 +595,9 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
                 }
             });
 
-        } else {
+        }
+        //Check to see if we are connected to the internet
+        if (!HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
             ShowNoInternetMessage();
         }
 
