@@ -398,6 +398,10 @@ public class CalculatorEditPhotosFragment
             // Cleared before each fetch so that a refresh after an edit or upload does not
             // duplicate rows.
             mRecipeEditImageItemData.clear();
+            if (mListviewAdapter != null)
+            {
+                mListviewAdapter.notifyDataSetChanged();
+            }
 
             _srLogin = new SparkRecipesLogin(getActivity(), _rootView, this);
             String strRecipePhotosURL = _srLogin.GetRecipePhotosURLEditing(mlRecipeID);
@@ -461,6 +465,7 @@ public class CalculatorEditPhotosFragment
         {
             FileInputStream fisWorkingBitmap = this.getActivity().openFileInput("srworkingimage");
             bitmapActivityWorking = BitmapFactory.decodeStream(fisWorkingBitmap);
+            fisWorkingBitmap.close();
         }
         catch (Exception e)
         {
@@ -471,6 +476,11 @@ public class CalculatorEditPhotosFragment
 
     public void DoRotate()
     {
+        if (mNewRecipeImageBitmap == null)
+        {
+            return;
+        }
+
         Matrix matrix = new Matrix();
 
         // Each tap turns the image a further 90 degrees and swaps its width and height, e.g.
@@ -496,9 +506,10 @@ public class CalculatorEditPhotosFragment
             // be written back first or the unrotated one is sent.
             if (mbNeedToReSaveImage == true)
             {
+                FileOutputStream fos = null;
                 try
                 {
-                    FileOutputStream fos = getActivity().openFileOutput("srworkingimage", Context.MODE_PRIVATE);
+                    fos = getActivity().openFileOutput("srworkingimage", Context.MODE_PRIVATE);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // JPEG at quality 100, the highest quality setting.
                     mNewRecipeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -513,6 +524,19 @@ public class CalculatorEditPhotosFragment
                 catch (Exception e)
                 {
                     bUploadPhoto = false;
+                }
+                finally
+                {
+                    if (fos != null)
+                    {
+                        try
+                        {
+                            fos.close();
+                        }
+                        catch (Exception e)
+                        {
+                        }
+                    }
                 }
             }
 
