@@ -127,6 +127,7 @@ public class CalculatorEditRecipeFragment extends CalculateRecipeFragment{
 								//Set the local vars back to blank.
 								lFoodID = 0;
 								strFoodName = "";
+								lAmountID = 0;
 								strAmountDescription = "";
 								dblAmount = 0;
 								dblGramWeight = 0;
