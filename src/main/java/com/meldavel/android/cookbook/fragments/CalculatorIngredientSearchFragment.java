@@ -210,6 +210,7 @@ public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment 
             {
                 // Items parsed before the exception stay in the list and are still shown below.
                 bSearchIngredientIssue = true;
+                strSearchIngredientErrorMessage = "There was a problem reading the search results.";
             }
             ProcessIngredientList(bSearchIngredientIssue, strReturnedData, strSearchIngredientErrorMessage);
             // Ad zones are fetched only after the first successful response, not when the view is
@@ -234,11 +235,16 @@ public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment 
     }
 
     /**
-     * The flags and message are ignored; the list is always rebuilt from mRecipeIngredientData.
+     * The list is always rebuilt from mRecipeIngredientData; when there was an issue the message
+     * is also shown.
      */
     public void ProcessIngredientList(boolean bSearchIngredientIssue,String strSRData,String strSearchIngredientErrorMessage)
     {
         GetRecipeIngredients();
+        if (bSearchIngredientIssue)
+        {
+            ShowErrorMessage("Oops", strSearchIngredientErrorMessage);
+        }
     }
 
 
