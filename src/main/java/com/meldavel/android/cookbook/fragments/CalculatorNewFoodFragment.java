@@ -182,6 +182,7 @@ public class CalculatorNewFoodFragment extends CalculateRecipeFragment {
 				strAddFoodQSParameters = strAddFoodQSParameters + "&measure=" + HealthyRecipesUtility.GetURLEncodedString(strMeasure);
 			}
 			
+			try {
 			EditText etServingSize = (EditText)_rootView.findViewById(R.id.edit_servingsize);
 			if (etServingSize != null) {
 				if (!etServingSize.getText().toString().equals("")) {
@@ -204,6 +205,11 @@ public class CalculatorNewFoodFragment extends CalculateRecipeFragment {
 			strAddFoodQSParameters = strAddFoodQSParameters + GetDoubleQStringValueFromEditText(R.id.rcaETDietaryFiber, "nn291");
 			strAddFoodQSParameters = strAddFoodQSParameters + GetDoubleQStringValueFromEditText(R.id.rcaETSugars, "nn269");
 			strAddFoodQSParameters = strAddFoodQSParameters + GetDoubleQStringValueFromEditText(R.id.rcaETProtein, "nn203");
+			}
+			catch (NumberFormatException e) {
+				ShowErrorMessage("Input Error", "Please enter only numbers for serving size and nutrition values.");
+				return;
+			}
 
 			if (HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
 				// A new SparkRecipesLogin is created on every submit; its reply comes back through
