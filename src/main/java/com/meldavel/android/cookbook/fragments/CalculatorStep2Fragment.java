@@ -321,7 +321,15 @@ public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 			}
 			else
 			{
-		    	dblNumberOfServings = Double.parseDouble(strEditText);
+		    	try
+		    	{
+		    		dblNumberOfServings = Double.parseDouble(strEditText);
+		    	}
+		    	catch (NumberFormatException e)
+		    	{
+		    		// Unreadable input is treated as 0 so the check below reports it.
+		    		dblNumberOfServings = 0;
+		    	}
 		    	// Zero and negative servings are rejected, because servings later divide the
 		    	// nutrition totals.
 		    	if(dblNumberOfServings <=0.0)
@@ -463,7 +471,7 @@ public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 	/**
 	 * Sums each nutrient over all added ingredients, then divides by the number of servings
 	 * entered. For example, ingredients of 300 and 500 calories over 4 servings give 800 / 4 =
-	 * 200.0 calories per serving. The servings field is parsed here without trimming, unlike in
+	 * 200.0 calories per serving. The servings field is trimmed before parsing, as in
 	 * ValidateStep2Inputs.
 	 */
 	private void CalculateNutritionData(View v)
@@ -472,14 +480,22 @@ public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 		EditText etNumServings = (EditText)_rootView.findViewById(R.id.edit_num_servings);
 		if(etNumServings != null)
 		{
-			if(!etNumServings.getText().toString().equals(""))
+			if(!etNumServings.getText().toString().trim().equals(""))
 			{
-				Double dblServings = Double.parseDouble(etNumServings.getText().toString());
+				Double dblServings = 0.0;
+				try
+				{
+					dblServings = Double.parseDouble(etNumServings.getText().toString().trim());
+				}
+				catch (NumberFormatException e)
+				{
+					// Unreadable input is treated as 0 so the check below reports it.
+				}
 
 				if(dblServings > 0)
     			{
     	    		View vNutritionFacts = _rootView.findViewById(R.id.nutrition_facts_id);
-    				if(vNutritionFacts != null)
+    				if(vNutritionFacts != null && !mStep2RecipeAddedIngredientData.isEmpty())
     	        	{
     	    			//Calculate.
     	    			double dblTotalCalories = 0.0;
