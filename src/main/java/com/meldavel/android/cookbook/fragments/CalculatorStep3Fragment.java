@@ -394,6 +394,7 @@ public class CalculatorStep3Fragment extends CalculateRecipeFragment {
 			FileInputStream ins = getActivity().openFileInput("srworkingimage");
 			
 			b = BitmapFactory.decodeStream(ins);
+			ins.close();
 			
 		} catch (Exception e) {			
 		}
@@ -406,6 +407,9 @@ public class CalculatorStep3Fragment extends CalculateRecipeFragment {
 	 * 600x800. It expects mNewRecipeImageBitmap to be set by UpdateRecipeImage.
 	 */
 	public void DoRotate() {
+	    if (mNewRecipeImageBitmap == null) {
+	    	return;
+	    }
 	    Matrix matrix = new Matrix();
 	    matrix.preRotate(90);
 	    mNewRecipeImageBitmap = Bitmap.createBitmap(mNewRecipeImageBitmap, 0, 0, mNewRecipeImageBitmap.getWidth(), mNewRecipeImageBitmap.getHeight(), matrix, true);
@@ -423,18 +427,21 @@ public class CalculatorStep3Fragment extends CalculateRecipeFragment {
 			if (mbNeedToReSaveImage) {
 				try {
 					FileOutputStream out = getActivity().openFileOutput("srworkingimage", Context.MODE_PRIVATE);
-					
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					mNewRecipeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-					out.write(bytes.toByteArray());
-					
-					out.close();
+					try {
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+						mNewRecipeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+						out.write(bytes.toByteArray());
+					} finally {
+						out.close();
+					}
 					
 					// The flag is cleared only after the write succeeds, so a failed write is
 					// tried again on the next save.
 					mbNeedToReSaveImage = false;
 				} catch (Exception e) {
-					//can't do much here, but need this try catch anyway
+					//the rotated image could not be written, so do not upload the old file
+					ShowErrorMessage("Oops", "The rotated image could not be saved.  Try again.");
+					return;
 				}
 			}
 			
