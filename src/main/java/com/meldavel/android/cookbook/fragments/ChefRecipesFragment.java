@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ChefRecipesFragment extends SparkRecipesRecipeListFragment {
 
     private SparkRecipeRecipeList _srrlRecipeList;
-    private String mstrChefName;
+    private String mstrChefName = "";
     private long mlChefID;
 
     public ChefRecipesFragment() {
