@@ -1,5 +1,6 @@
 package com.meldavel.android.cookbook.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -148,7 +149,10 @@ public class CuratedFragment extends SparkRecipesBaseFragment implements SparkRe
 	private void DoGoToURL(String strURLLink) {
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strURLLink));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	/**
