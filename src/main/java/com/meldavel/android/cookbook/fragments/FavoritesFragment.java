@@ -509,6 +509,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 						}
 
 						mRecipeFavoritesListItemData.remove(iPosition);
+						SaveFavoriteRecipeListIDs();
 
 						// Keeps the count from going below zero.
 						if (miRecipesSaved > 0)
@@ -602,6 +603,9 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 			try {
 				mRecipeFavoritesListItemData.clear();
 				miRecipesSaved = 0;
+				_CookbookItemData.clear();
+				_bAlreadyAddedCookbooksToList = false;
+				miCookbookSaved = 0;
 
 				JSONObject jsonReader = new JSONObject(strReturnedData);
 
