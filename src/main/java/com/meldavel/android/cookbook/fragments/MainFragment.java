@@ -95,6 +95,12 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            mstrVersionNumber = pi.versionName;
+        } catch (Exception e) {
+            mstrVersionNumber = "";
+        }
+        try {
             // The cast uses the hosting activity. A host that does not implement
             // MainActivityCallback leaves the callback null, and every use checks for null.
             mMainActivityCallback = (MainActivityCallback) getActivity();
@@ -1058,6 +1064,7 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
     @Override
     public void onResume() {
         super.onResume();
+        _bOnSavedInstaceStateCalled = false;
 
         // can't be sure it really is in an active fragment
         if (mRootView != null) {
