@@ -24,6 +24,7 @@ import com.meldavel.android.cookbook.retrievers.SparkRecipesLogin;
 import com.meldavel.android.cookbook.retrievers.SparkRecipesPhotoUpload;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
@@ -143,12 +144,12 @@ public class RecipeDetailAddPhotoFragment extends Fragment implements SparkRecip
             TextView tvCurrentImages = (TextView) mRootView.findViewById(R.id.RDCurrentImagesTVID);
             TextView tvPossibleImages = (TextView) mRootView.findViewById(R.id.RDPossibleImagesTVID);
             tvCurrentImages.setText("This recipe has " + Integer.toString(miTotalPhotos) + " photo" + strEndCurrent);
-            // The remaining allowance is limit minus count, e.g. a limit of 5 with 3 photos shows
-            // "2 more".
-            tvPossibleImages.setText("You can upload " + Integer.toString(miMaxPhotos - miTotalPhotos) + " more.");
+            // The remaining allowance is limit minus count, never below zero, e.g. a limit of 5
+            // with 3 photos shows "2 more".
+            tvPossibleImages.setText("You can upload " + Integer.toString(Math.max(0, miMaxPhotos - miTotalPhotos)) + " more.");
             // When the recipe is full, the add and upload sections are hidden. Otherwise they are
             // shown again.
-            if (miTotalPhotos == miMaxPhotos) {
+            if (miTotalPhotos >= miMaxPhotos) {
                 mRootView.findViewById(R.id.RDetailAddNewPhotoID).setVisibility(View.GONE);
                 mRootView.findViewById(R.id.RDetailUploadPhotoLLID).setVisibility(View.GONE);
             } else {
@@ -230,7 +231,12 @@ public class RecipeDetailAddPhotoFragment extends Fragment implements SparkRecip
         Bitmap bitmap = null;
         try {
             // Returns null when the working file is missing or cannot be decoded.
-            bitmap = BitmapFactory.decodeStream(getActivity().openFileInput("srworkingimage"));
+            FileInputStream in = getActivity().openFileInput("srworkingimage");
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
         }
         return bitmap;
@@ -242,6 +248,7 @@ public class RecipeDetailAddPhotoFragment extends Fragment implements SparkRecip
         // Each call adds a quarter turn, so width and height swap and four taps return to the
         // starting orientation.
         matrix.preRotate(((float) 90.0));
+        if (mNewRecipeImageBitmap == null) return;
         mNewRecipeImageBitmap = Bitmap.createBitmap(mNewRecipeImageBitmap, 0, 0, mNewRecipeImageBitmap.getWidth(), mNewRecipeImageBitmap.getHeight(), matrix, true);
         if (mRootView != null) {
             ImageView iv = (ImageView)mRootView.findViewById(R.id.RDRecipeImageID);
@@ -261,12 +268,15 @@ public class RecipeDetailAddPhotoFragment extends Fragment implements SparkRecip
         if (mbNeedToReSaveImage) {
             try {
                 FileOutputStream out = getActivity().openFileOutput("srworkingimage", Context.MODE_PRIVATE);
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                // JPEG at quality 100 keeps as much detail as JPEG allows when the rotated image
-                // is re-encoded.
-                mNewRecipeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                out.write(bytes.toByteArray());
-                out.close();
+                try {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    // JPEG at quality 100 keeps as much detail as JPEG allows when the rotated image
+                    // is re-encoded.
+                    mNewRecipeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                    out.write(bytes.toByteArray());
+                } finally {
+                    out.close();
+                }
                 // The flag is cleared only after a full write, so a failed save is retried on the
                 // next upload.
                 mbNeedToReSaveImage = false;
