@@ -627,6 +627,10 @@ public class RecipeDetailRatingsFragment extends Fragment implements SparkRecipe
                 // way to the list again.
                 mRootView.findViewById(R.id.rrTVError).setVisibility(View.GONE);
                 mRootView.findViewById(R.id.rrlistview).setVisibility(View.VISIBLE);
+                if (mSparkRecipesReviewList != null)
+                {
+                    mSparkRecipesReviewList.cancel(false);
+                }
                 ClearTheReviewList();
                 GetSparkRecipesReviewData();
             }
