@@ -145,7 +145,7 @@ public class DownloadSparkRecipeData extends AsyncTask< String, Void, String > {
 					total.append( strCurrentLine + "\n" );
 				}
 			} catch( IOException e ) {
-				;
+				total.setLength( 0 );
 
 			} finally {
 				;
