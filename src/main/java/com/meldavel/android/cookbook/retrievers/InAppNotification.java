@@ -100,8 +100,8 @@ public class InAppNotification extends DownloadSparkRecipeData {
 	
 		// Current datetime in a simple datetime format
 		dteToday = new Date();
-		// Date only, with no time. Parsing these strings back gives midnight local time, so the
-		// day difference below is in whole days.
+		// Date only, with no time. Parsing these strings back gives midnight local time; a clock
+		// change between the two dates makes the difference one hour off, which the rounding below absorbs.
 		sdf = new SimpleDateFormat( "MM/dd/yyyy" );
 		strDteToday = sdf.format( dteToday );
 	
@@ -132,7 +132,7 @@ public class InAppNotification extends DownloadSparkRecipeData {
 	    	dteLastLoginDate = sdf.parse( strLastLoginDate );
 	    	lMSDifference = dteToday.getTime() - dteLastLoginDate.getTime();
 	    	// Two days apart gives 172800000 / 86400000 = 2. A last launch of today gives 0.
-	    	iDaysBetweenLaunches = (int)( lMSDifference / 86400000 );
+	    	iDaysBetweenLaunches = (int)Math.round( lMSDifference / 86400000.0 );
 	    	
 	    } catch( Exception e ) {
 	    	// Hard coded 0 if there's an error
