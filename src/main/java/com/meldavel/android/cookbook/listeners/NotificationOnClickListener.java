@@ -1,6 +1,7 @@
 package com.meldavel.android.cookbook.listeners;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,11 +27,14 @@ public class NotificationOnClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // open externally in a browser, otherwise inside the app
         if(_iOpenExternal == 1){
-            // Only a value of exactly 1 opens externally; startActivity throws if no installed app
-            // can view the URI.
+            // Only a value of exactly 1 opens externally; a URI that no installed app can view
+            // does nothing.
             Uri uriUrl = Uri.parse(_strNotificationURL);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
-            _activity.startActivity(intent);
+            try {
+                _activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
         else{
             Intent intent = new Intent(_activity, NotificationActivity.class);
