@@ -1,5 +1,6 @@
 package com.meldavel.android.cookbook;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -452,7 +453,10 @@ public class MainActivity extends SparkRecipesBaseActivity
 		{
 	        Uri uriUrl = Uri.parse(strWebViewURL);  
 	        intent = new Intent(Intent.ACTION_VIEW, uriUrl);  
-	        startActivity(intent); 
+	        try {
+	        	startActivity(intent);
+	        } catch (ActivityNotFoundException e) {
+	        }
 		}
 		else
 		{
