@@ -1,6 +1,7 @@
 package com.meldavel.android.cookbook.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -907,7 +908,11 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
     public void GetTrackerApp(View v){
         Uri trackerURL = Uri.parse("market://details?id=com.meldavel.androidtracker");
         Intent trackerIntent = new Intent(Intent.ACTION_VIEW, trackerURL);
-        startActivity(trackerIntent);
+        try {
+            startActivity(trackerIntent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.meldavel.androidtracker")));
+        }
     }
 
 	@Override
