@@ -155,10 +155,9 @@ public class GroceryListFragment extends SparkRecipesBaseFragment implements Arr
 	public void onDestroyView() {
 		if (mGA != null) {
 			mGA.DestroyAdView();
-			// The flag is reset only when an ad view was created, so a recreated view goes through
-			// GetAdZones again.
-			mbGoogleBannerAdAlreadyShown = false;
 		}
+		// The flag is reset so a recreated view goes through GetAdZones again.
+		mbGoogleBannerAdAlreadyShown = false;
 		super.onDestroyView();
 	}
 

@@ -285,9 +285,9 @@ public class GroceryListRecipesFragment extends SparkRecipesBaseFragment impleme
     	if (mGA != null)
    		{
    			mGA.DestroyAdView();
-   			// When no ad was created the flag stays set, and a recreated view skips the lookup.
-   			mbGoogleBannerAdAlreadyShown = false;
    		}
+   		// The flag is reset so a recreated view decides on its banner again.
+   		mbGoogleBannerAdAlreadyShown = false;
    // ADD_FEATURE_AD_END
    		
    		super.onDestroyView();
