@@ -354,6 +354,10 @@ public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment 
                                     // Old results are dropped before the request because
                                     // ProcessLogin appends to this list.
                                     mRecipeIngredientData.clear();
+                                    if (mListviewAdapter != null)
+                                    {
+                                        mListviewAdapter.notifyDataSetChanged();
+                                    }
                                 }
                                 HideSoftKeyboard();
                                 String strSearchIngredientsURL = _srLogin.GetSearchIngredientsURL(strSearchIngredientText);
