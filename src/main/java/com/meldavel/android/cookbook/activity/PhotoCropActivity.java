@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 
+import java.io.FileInputStream;
+
 /**
  * Crop/zoom screen. It shows the picture fitted to the crop area and lets the user pinch-zoom it,
  * but never below that fit. DoCustomize saves what is visible as the working image and returns the
@@ -182,7 +184,9 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
      */
     private void GetBackgroundBitmapFromWorkingImage() {
         try {
-            mBM = BitmapFactory.decodeStream(openFileInput("srworkingimage"));
+            FileInputStream fisWorkingImage = openFileInput("srworkingimage");
+            mBM = BitmapFactory.decodeStream(fisWorkingImage);
+            fisWorkingImage.close();
         }
         catch (Exception ex) {
             Log.d("Working File Problem", ex.getMessage());
