@@ -960,10 +960,13 @@ public class RecipeCalculatorActivity extends SparkRecipesBaseActivity implement
                                 FileOutputStream out = openFileOutput("srworkingimage", Context
                                         .MODE_PRIVATE);
 
-                                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                                bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                                out.write(bytes.toByteArray());
-                                out.close();
+                                try {
+                                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                                    out.write(bytes.toByteArray());
+                                } finally {
+                                    out.close();
+                                }
                                 picturePath = "srworkingimage";
                             }
                         }

@@ -1058,10 +1058,13 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 						Bitmap bmp = dgi.GetBitmapFromGallery();
 						if (bmp != null){
 							FileOutputStream out = this.openFileOutput("srworkingimage", Context.MODE_PRIVATE);
-							ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-							bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-							out.write(bytes.toByteArray());
-							out.close();
+							try {
+								ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+								bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+								out.write(bytes.toByteArray());
+							} finally {
+								out.close();
+							}
 							picturePath = "srworkingimage";
 						}
 					}
