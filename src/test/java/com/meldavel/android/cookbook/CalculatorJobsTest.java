@@ -146,6 +146,25 @@ public class CalculatorJobsTest extends AppTestBase
 	}
 
 	@Test
+	public void ALoneDecimalPointIsRefusedNotACrash() throws Exception
+	{
+		LogIn("healthycook", "pass1234");
+		RecipeCalculatorActivity calc = StartCalculator();
+		// A lone "." (the decimal keyboard allows it) keeps the last amount, 1.0
+		View vAdd = AddIngredient(calc, "banana", "Banana", ".");
+		assertEquals("105.0", ((TextView) vAdd.findViewById(R.id.rdnCalories)).getText().toString());
+		vAdd.findViewById(R.id.ingredient_add).performClick();
+		assertEquals("Banana, 1.0 medium", ((TextView) Row(Step1List(calc), 0).findViewById(R.id.lvAddedIngredientName)).getText().toString());
+
+		// Servings "." is refused with the servings message
+		View vStep2 = GoToStep2(calc);
+		FillStep2(vStep2, "Banana Bites", ".");
+		vStep2.findViewById(R.id.idGoToStep3).performClick();
+		assertEquals("The number of servings must be greater than 0.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(Shown(calc, "FRAGMENT_STEP_2") != null);
+	}
+
+	@Test
 	public void Step3WithAPhotoSavesAndTheNewRecipeOpens() throws Exception
 	{
 		LogIn("healthycook", "pass1234");
