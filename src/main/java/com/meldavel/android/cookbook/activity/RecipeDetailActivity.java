@@ -507,12 +507,16 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("camera_photo_path", strCameraPhotoPath);
     }
 
 	public GestureDetector mSwipeLeftRightDetctor;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if ((savedInstanceState != null) && (strCameraPhotoPath == null)) {
+			strCameraPhotoPath = savedInstanceState.getString("camera_photo_path");
+		}
         // 1 is the default login reason until RDALogin sets another.
         miLoginReason = 1;
         // A swipe asks the attached directions fragment for the next recipe in the related list.
@@ -629,6 +633,10 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 		// An empty string, not null, so the first DoRDChangeTab call always switches and
 		// onBackPressed and dispatchTouchEvent can call equals on it.
 		mstrSelectedTab = "";
+		// a recreated activity gets its tab fragments back from the manager; take them down first
+		for (String strTab : new String[] {"recipe", "nutrition", "reviews", "related", "addphoto", "login", "trackerAppPrompt"}) {
+			HideTabFragment(strTab);
+		}
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.recipe_detail_nav_id);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -1037,10 +1045,16 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					String picturePath;
+					try {
+						cursor.moveToFirst();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
 					// The MediaStore DATA column can be null for some providers. The image is then
 					// decoded at screen size and written as a JPEG at quality 100 to the private
 					// file "srworkingimage". That file name, not a path, is passed to the crop
