@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -109,6 +112,29 @@ public class ListJobsTest extends AppTestBase
 		assertEquals("3", next.getStringExtra("strRecipeID"));
 		final Activity detail = Robolectric.buildActivity(RecipeDetailActivity.class, next).setup().get();
 		WaitFor(() -> HasText(detail.getWindow().getDecorView(), "Baked Salmon with Broccoli"));
+	}
+
+	@Test
+	public void BrowseAfterTurningThePhoneKeepsTheCategory() throws Exception
+	{
+		// The home screen's Dietary Needs tile sends its category; the phone turns on the sub-category list
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowseRecipesActivity.class);
+		intent.putExtra("iBrowseCategory", 4);
+		final ActivityController<BrowseRecipesActivity> controller = Robolectric.buildActivity(BrowseRecipesActivity.class, intent).setup();
+		WaitFor(() -> ListOf(controller.get()) != null && ListOf(controller.get()).getAdapter() != null && ListOf(controller.get()).getChildCount() > 0);
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned).visible();
+		final BrowseRecipesActivity activity = controller.get();
+		WaitFor(() -> ListOf(activity) != null && ListOf(activity).getAdapter() != null && ListOf(activity).getChildCount() > 0);
+		TextView tvVegetarian = (TextView) ListOf(activity).getChildAt(0).findViewById(R.id.scSubcategoryName);
+		assertEquals("Vegetarian", tvVegetarian.getText().toString());
+		tvVegetarian.performClick();
+
+		// The results still show the dietary picture and name the diet in place of the diet filter
+		WaitFor(() -> GridOf(activity) != null && GridOf(activity).getAdapter() != null);
+		assertTrue(((ImageView) activity.findViewById(R.id.iv_top_browse_image)).getDrawable() != null);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.filterDietaryTVFilter).getVisibility());
 	}
 
 	@Test
