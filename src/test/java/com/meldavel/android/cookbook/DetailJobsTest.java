@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -84,6 +88,32 @@ public class DetailJobsTest extends AppTestBase
 		assertEquals(RecipeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("strRecipeID"));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void TrackingOfflineOpensTheTracker() throws Exception
+	{
+		LogIn(new Intent(), "chefmaria", "maria123");
+		final RecipeDetailActivity detail = Detail("4").get();
+		WaitFor(() -> !Text(detail, R.id.RecipeDetailDirectionTitle).trim().isEmpty());
+		// The tracker app is installed, and the connection drops
+		PackageInfo tracker = new PackageInfo();
+		tracker.packageName = "com.meldavel.androidtracker";
+		shadowOf(detail.getPackageManager()).installPackage(tracker);
+		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try
+		{
+			Fab(detail, R.id.llFabTrack);
+			Intent next = shadowOf(detail).getNextStartedActivity();
+			assertNotNull(next);
+			assertEquals("sparkpeopletracker://food-recipe/4", next.getDataString());
+		}
+		finally
+		{
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
 	}
 
 	@Test
