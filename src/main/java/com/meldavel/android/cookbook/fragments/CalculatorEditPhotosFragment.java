@@ -424,11 +424,11 @@ public class CalculatorEditPhotosFragment
 
             mRecipeEditImageHeaderViewHolder.tvCurrentImages.setText("This recipe has " + Integer.toString(miTotalPhotos) + " photo" + strEndCurrent);
 
-            // For example, a limit of 5 with 2 photos gives "You can upload 3 more."
-            mRecipeEditImageHeaderViewHolder.tvPossibleImages.setText("You can upload " + Integer.toString(miMaxPhotos - miTotalPhotos) + " more.");
+            // Never below zero; for example, a limit of 5 with 2 photos gives "You can upload 3 more."
+            mRecipeEditImageHeaderViewHolder.tvPossibleImages.setText("You can upload " + Integer.toString(Math.max(0, miMaxPhotos - miTotalPhotos)) + " more.");
 
-            // The photo chooser is hidden only when the count equals the limit exactly.
-            if ((miTotalPhotos == miMaxPhotos))
+            // The photo chooser is hidden once the count reaches the limit.
+            if ((miTotalPhotos >= miMaxPhotos))
             {
                 mRecipeEditImageHeaderViewHolder.llChoosePhoto.setVisibility(View.GONE);
             }
