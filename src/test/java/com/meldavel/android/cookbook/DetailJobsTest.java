@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -170,6 +172,24 @@ public class DetailJobsTest extends AppTestBase
 		final TextView tvReported = (TextView) row.findViewById(R.id.rrItemAlreadyReportedReviewID);
 		WaitFor(() -> tvReported.getVisibility() == View.VISIBLE);
 		assertEquals("You have reported this review.", tvReported.getText().toString());
+	}
+
+	@Test
+	public void ReviewsShowOnceAfterLeavingAndReturningWhileTheyLoad() throws Exception
+	{
+		ActivityController<RecipeDetailActivity> controller = Detail("17");
+		// The first page is still on its way when the user leaves and comes back
+		final CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slow.await(); } catch (InterruptedException e) { } });
+		controller.get().findViewById(R.id.RDTabReviews).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().resume();
+		slow.countDown();
+		final boolean[] bDone = { false };
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> bDone[0] = true);
+		WaitFor(() -> bDone[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, Reviews((ListView) controller.get().findViewById(R.id.rrlistview)));
 	}
 
 	@Test

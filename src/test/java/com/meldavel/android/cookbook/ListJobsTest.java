@@ -276,6 +276,10 @@ public class ListJobsTest extends AppTestBase
 		db.open();
 		assertTrue(!db.IsRecipeSaved("5"));
 		db.close();
+
+		// A recipe opened now can no longer swipe to the deleted one
+		ViewAt(rv, 0).findViewById(R.id.browse_cardA).performClick();
+		assertEquals("[3, 12]", Arrays.toString(shadowOf(activity).getNextStartedActivity().getLongArrayExtra("arrayRelatedRecipes")));
 	}
 
 	/** Logs in on the server the way the login screen does and keeps the session where the app reads it; returns its query string. */
