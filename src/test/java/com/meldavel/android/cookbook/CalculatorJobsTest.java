@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The recipe calculator (J20), run the way a user runs it against the local server.
@@ -162,6 +163,42 @@ public class CalculatorJobsTest extends AppTestBase
 		vStep2.findViewById(R.id.idGoToStep3).performClick();
 		assertEquals("The number of servings must be greater than 0.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(Shown(calc, "FRAGMENT_STEP_2") != null);
+	}
+
+	@Test
+	public void ALoneDecimalPointInANewFoodIsRefusedNotACrash() throws Exception
+	{
+		LogIn("chefsam", "sam12345");
+		final RecipeCalculatorActivity calc = StartCalculator();
+		Footer(Search(calc, "kale crisps")).findViewById(R.id.list_ingredient_footer).performClick();
+		WaitFor(() -> Shown(calc, "FRAGMENT_NEW_FOOD") != null);
+		View vFood = Shown(calc, "FRAGMENT_NEW_FOOD").getView();
+		((EditText) vFood.findViewById(R.id.rcaETProtein)).setText(".");
+		vFood.findViewById(R.id.food_save).performClick();
+		assertEquals("Input Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(Shown(calc, "FRAGMENT_NEW_FOOD") != null);
+	}
+
+	@Test
+	public void ARowOfTheLastSearchIsGoneBeforeTheNextAnswerComes() throws Exception
+	{
+		LogIn("healthycook", "pass1234");
+		final RecipeCalculatorActivity calc = StartCalculator();
+		final ListView lv = Search(calc, "banana");
+		// The next answer waits while the screen draws again and the user taps any banana row still shown
+		ArrayList<Runnable> answer = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(answer::add);
+		EditText et = (EditText) Shown(calc, "FRAGMENT_INGREDIENTS_SEARCH").getView().findViewById(R.id.edit_searchingredient);
+		et.setText("rolled oats");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<View> shown = new ArrayList<View>();
+		lv.findViewsWithText(shown, "Banana", View.FIND_VIEWS_WITH_TEXT);
+		shown.forEach(View::performClick);
+		assertTrue(Shown(calc, "FRAGMENT_INGREDIENTS_SEARCH") != null);
+		answer.forEach(Runnable::run);
+		WaitFor(() -> Items(lv) > 0);
+		assertEquals("Rolled oats", ((TextView) Row(lv, 0).findViewById(R.id.lvIngredientName)).getText().toString());
 	}
 
 	@Test

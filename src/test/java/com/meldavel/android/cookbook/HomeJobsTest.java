@@ -90,6 +90,17 @@ public class HomeJobsTest extends AppTestBase
 	}
 
 	@Test
+	public void TheBrowseHeaderOfTheCategoryStripOpensNothing() throws Exception
+	{
+		MainActivity activity = Launch();
+		RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rvBrowseCategories);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 2000, 300);
+		rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void DrawerOpensEachScreenAndShowsTheUser() throws Exception
 	{
 		ActivityController<MainActivity> controller = Start();
