@@ -279,9 +279,8 @@ public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment 
             tb.setNavigationIcon(R.drawable.ic_menu_white_24dp);
 
         }
-        // mListview and mRecipeIngredientData are only set here, so without a network at creation
-        // they stay null.
-        if (HealthyRecipesUtility.isNetworkAvailable(getActivity()))
+        // mListview and mRecipeIngredientData are only set here, even without a network at
+        // creation, so the search works once a later resume finds the network.
         {
             mListview = (ListView) _rootView.findViewById(R.id.lvIngredientSearch);
             mRecipeIngredientData = new ArrayList<RecipeIngredientItem>();
@@ -318,7 +317,7 @@ public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment 
                 });
             }
         }
-        else
+        if (!HealthyRecipesUtility.isNetworkAvailable(getActivity()))
         {
             ShowNoInternetMessage();
         }

@@ -282,9 +282,9 @@ public class CalculatorNewFoodFragment extends CalculateRecipeFragment {
 			tb.setNavigationIcon(R.drawable.ic_menu_white_24dp);
 		}
 
-		// Without a network, mRecipeAmountData stays null and the save button gets no click
-		// handler.
-		if (HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
+		// The amounts and the save button's click handler are set up even when offline, so the form
+		// works once a later resume finds the network.
+		{
 
 			// List order defines the spinner positions that DoAddFood and ProcessLogin use as
 			// indexes.
@@ -325,7 +325,7 @@ public class CalculatorNewFoodFragment extends CalculateRecipeFragment {
 			}
 
 		}
-		else {
+		if (!HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
 			ShowNoInternetMessage();  
 		}
 

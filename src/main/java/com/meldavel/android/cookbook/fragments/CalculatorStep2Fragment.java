@@ -27,7 +27,8 @@ import java.util.ArrayList;
 /**
  * Step 2 of the recipe calculator. It collects the recipe name, intro, ingredients, serving size,
  * cooking instructions, number of servings and main category, then passes them to the listener and
- * moves on to step 3. The form is only set up when the network is available.
+ * moves on to step 3. The form is set up even when offline, so it works once a later resume finds
+ * the network.
  */
 public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 	private ArrayList<SpinnerToSparkRecipeItem> mSpinnerToSparkRecipeItemMainCategory;
@@ -55,7 +56,6 @@ public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 	        tb.setNavigationIcon(R.drawable.ic_menu_white_24dp);        
         }
         
-        if(HealthyRecipesUtility.isNetworkAvailable(getActivity()))
         {
         	RecipeRequiredData rrd = null;
         	if (this._listener != null)
@@ -265,7 +265,7 @@ public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 	                }
 	            });
         }
-        else
+        if(!HealthyRecipesUtility.isNetworkAvailable(getActivity()))
         	ShowNoInternetMessage();
     
     	return rootView;

@@ -87,9 +87,8 @@ public class CalculatorStep3Fragment extends CalculateRecipeFragment {
 
             double dblTotalCalsPerServing = 0;
             
-            // When offline, nothing below is set up. The spinner lists stay null, no click
-            // handlers are attached and mNewRecipeImageIV stays null.
-            if (HealthyRecipesUtility.isNetworkAvailable(getActivity())) { 
+            // Set up even when offline, so the form works once a later resume finds the network.
+            { 
 	      		//get the saved data of the recipe being edited
 	      		RecipeStep3Data rs3d = null;
 	      		Boolean bFromSaved = false;
@@ -292,7 +291,8 @@ public class CalculatorStep3Fragment extends CalculateRecipeFragment {
 	    		if (tvTotalCalsPerServing != null && dblTotalCalsPerServing >= 1) {
 	    			tvTotalCalsPerServing.setText(Integer.toString((int)(Math.round(dblTotalCalsPerServing))) + " calories per serving");
 	    		}
-            } else {
+            }
+            if (!HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
             	ShowNoInternetMessage();
             }
     		
