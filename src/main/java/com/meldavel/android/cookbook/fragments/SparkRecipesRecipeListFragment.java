@@ -603,15 +603,15 @@ public abstract class SparkRecipesRecipeListFragment extends SparkRecipesBaseFra
      * the master list alone, but the items themselves are shared.
      */
     protected ArrayList<FilterOptionItem> GetAvailableFilterOptions(ArrayList<FilterOptionItem> allFilterOptions, String strCurrentOption) {
-        ArrayList<FilterOptionItem> Doesnotknowfromabook = new ArrayList<>();
+        ArrayList<FilterOptionItem> availableFilterOptions = new ArrayList<>();
 
         if (allFilterOptions != null) {
             for (int iFilterOptionIterator = 0; iFilterOptionIterator < allFilterOptions.size(); iFilterOptionIterator++) {
-                Doesnotknowfromabook.add(allFilterOptions.get(iFilterOptionIterator));
+                availableFilterOptions.add(allFilterOptions.get(iFilterOptionIterator));
             }
         }
 
-        return Doesnotknowfromabook;
+        return availableFilterOptions;
     }
 
     /**
