@@ -416,10 +416,10 @@ public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 		
 		if(!bInputError)
 		{
-	    	Spinner spOuncesEnum = (Spinner) _rootView.findViewById(R.id.spinnerMainCategoryID);
-	    	if(spOuncesEnum != null)
+	    	Spinner spMainCategory = (Spinner) _rootView.findViewById(R.id.spinnerMainCategoryID);
+	    	if(spMainCategory != null)
 	    	{
-		    	int iSelectedIndex = spOuncesEnum.getSelectedItemPosition();
+		    	int iSelectedIndex = spMainCategory.getSelectedItemPosition();
 		    	if(iSelectedIndex >= 0 && iSelectedIndex < mSpinnerToSparkRecipeItemMainCategory.size())
 		    	{
 		    		lMainCategory = mSpinnerToSparkRecipeItemMainCategory.get(iSelectedIndex).mlSparkRecipeID;
@@ -427,14 +427,14 @@ public class CalculatorStep2Fragment extends CalculateRecipeFragment {
 		    		if (lMainCategory < 1)
 		    		{
 		    			ShowErrorMessage("Oops", "Please select the category.");
-		    			spOuncesEnum.requestFocus();
+		    			spMainCategory.requestFocus();
 		    			bInputError = true;
 		    		}
 		    	}
 		    	else
 		    	{
 		    		ShowErrorMessage("Oops", "Please select the category.");
-	    			spOuncesEnum.requestFocus();
+	    			spMainCategory.requestFocus();
 		        	bInputError = true;
 		    	}
 	    	}
