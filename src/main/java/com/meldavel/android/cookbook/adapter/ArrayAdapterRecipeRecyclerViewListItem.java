@@ -244,8 +244,8 @@ public class ArrayAdapterRecipeRecyclerViewListItem extends RecyclerView.Adapter
     public int getItemViewType(int position) {
         // The ad positions are fixed, whatever the length of the list, and are used only while ads
         // are enabled.
-        boolean giveMePosition = mbShowYieldMoAd && (position == 10 || position == 21 || position == 32);
-        return giveMePosition ? TYPE_YIELDMO : TYPE_ITEM;
+        boolean bIsAdPosition = mbShowYieldMoAd && (position == 10 || position == 21 || position == 32);
+        return bIsAdPosition ? TYPE_YIELDMO : TYPE_ITEM;
     }
 
     private Drawable RVGetDrawable(int iDrawableID) {
