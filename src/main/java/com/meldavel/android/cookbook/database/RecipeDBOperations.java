@@ -314,9 +314,7 @@ public class RecipeDBOperations
     
     // Counters start at 0 and rise as items are saved and crossed off. Returns the new row id,
     // which callers use as the _gl_id, or -1 if the insert fails.
-    long studId = database.insert("GROCERY_LIST_RECIPES", null, values);
-    
-    return studId;
+    return database.insert("GROCERY_LIST_RECIPES", null, values);
   }
 
   public boolean CrossItemOffGroceryList(GroceryListItem gli)
