@@ -140,8 +140,7 @@ public class ArrayAdapterRecipeListItem extends ArrayAdapter<RecipeListListViewR
      * The cast drops the fraction instead of rounding, so 249.9 shows as "249".
      */
     String GetDoubleStringValue(double dbl) {
-        String strText = Integer.toString((int) dbl);
-        return strText;
+        return Integer.toString((int) dbl);
     }
 
 

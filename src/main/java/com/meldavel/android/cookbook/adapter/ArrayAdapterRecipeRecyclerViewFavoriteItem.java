@@ -247,8 +247,7 @@ public class ArrayAdapterRecipeRecyclerViewFavoriteItem extends RecyclerView.Ada
 
     String GetDoubleStringValue(double dbl){
         // The cast truncates toward zero; e.g. 245.9 calories shows as "245".
-        String str = Integer.toString((int)dbl);
-        return str;
+        return Integer.toString((int)dbl);
     }
 
     @Override

@@ -212,9 +212,7 @@ public class ArrayAdapterRecipeRecyclerViewListItem extends RecyclerView.Adapter
      * The value is truncated toward zero, so 249.9 becomes "249".
      */
     String GetDoubleStringValue(double dbl) {
-        int idbl = (int)dbl;
-        String str = Integer.toString(idbl);
-        return str;
+        return Integer.toString((int)dbl);
     }
 
     @Override
