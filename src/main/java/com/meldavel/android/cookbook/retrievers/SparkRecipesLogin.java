@@ -470,10 +470,9 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		if (!strLoginElements.equals("")) {
 			strLoginElements=strLoginElements + "&";
 		}
-        String strSparkRecipesReviewURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_recipe_reviews.asp?" + strLoginElements +
+        return "https://" + strDSRDSubDomain + ".cookhub.example/iphone_recipe_reviews.asp?" + strLoginElements +
 								  "lRecipeID=" + HealthyRecipesUtility.GetURLEncodedString(Long.toString(lRecipeID)) + "&iPage=" + HealthyRecipesUtility.GetURLEncodedString(Integer.toString(iPage))
 								  + GetDeviceAPPQSElements();
-		return strSparkRecipesReviewURL;
 
 	}
 	
@@ -502,17 +501,15 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 	} //End GetIphoneDetailsURL
 	
 	public String GetSparkRecipesSynchWithWebsiteURL(String strFavoritesToSave) {
-        String strURLForSynching="https://" + strDSRDSubDomain + ".cookhub.example/iphone_websitesynch.asp?" + this.GetSparkRecipesLoginSessionQSElements() + this.GetDeviceAPPQSElements() + "&isFavs=" + HealthyRecipesUtility.GetURLEncodedString(strFavoritesToSave); 
-        return strURLForSynching;
+        return "https://" + strDSRDSubDomain + ".cookhub.example/iphone_websitesynch.asp?" + this.GetSparkRecipesLoginSessionQSElements() + this.GetDeviceAPPQSElements() + "&isFavs=" + HealthyRecipesUtility.GetURLEncodedString(strFavoritesToSave); 
 	}
 	
 	public String GetSparkRecipesLiveRampURL(String strGAID) {
-		String strURLForLiveRamp="http://www.cookhub.example/iphone/liveramp.asp?v=4-" + HealthyRecipesUtility.GetURLEncodedString(_strVersionNumber) + "&un="
+		return "http://www.cookhub.example/iphone/liveramp.asp?v=4-" + HealthyRecipesUtility.GetURLEncodedString(_strVersionNumber) + "&un="
 		+ 
 		HealthyRecipesUtility.GetURLEncodedString(_lUserNumber.toString()) + "&idfa=" +
 		HealthyRecipesUtility.GetURLEncodedString(strGAID)
 		+ this.GetDeviceAPPQSElements();
-		return strURLForLiveRamp;
 	}
 	
 	public String GetDeviceAPPQSElements() {
@@ -538,8 +535,7 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		if (strLoginElements.equals("")) {
 			strLoginElements="lg=no";
 		}
-        String strSparkRecipesMainScreenDataURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_start_screen_data.asp?" + strLoginElements + this.GetDeviceAPPQSElements() + "&iPage=" + HealthyRecipesUtility.GetURLEncodedString(Integer.toString(iMainScreenPage));
-		return strSparkRecipesMainScreenDataURL;
+        return "https://" + strDSRDSubDomain + ".cookhub.example/iphone_start_screen_data.asp?" + strLoginElements + this.GetDeviceAPPQSElements() + "&iPage=" + HealthyRecipesUtility.GetURLEncodedString(Integer.toString(iMainScreenPage));
 	} //End the function
 	
 	public String GetSparkRecipesCuratedDataURL(long lCuratedID) {
@@ -547,10 +543,9 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		if (strLoginElements.equals("")) {
 			strLoginElements="lg=no";
 		}
-        String strSparkRecipesCuratedDataURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_curated_json.asp?" + strLoginElements + 
+        return "https://" + strDSRDSubDomain + ".cookhub.example/iphone_curated_json.asp?" + strLoginElements + 
                 "&curated=" + Long.toString(lCuratedID) +
                 this.GetDeviceAPPQSElements();
-		return strSparkRecipesCuratedDataURL;
 	} //End the function
 	
 	public String GetSparkRecipesCuratedDataSeasonalURL() {
@@ -558,10 +553,9 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		if (strLoginElements.equals("")) {
 			strLoginElements="lg=no";
 		}
-        String strSparkRecipesCuratedDataURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_curated_json.asp?" + strLoginElements + 
+        return "https://" + strDSRDSubDomain + ".cookhub.example/iphone_curated_json.asp?" + strLoginElements + 
                 "&curated=seasonal" +
                 this.GetDeviceAPPQSElements();
-		return strSparkRecipesCuratedDataURL;
 	} //End the function
 
 	public String GetSparkRecipesBrowseSubcategoryURL(String strSubCategory) {
@@ -569,10 +563,9 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		if (strLoginElements.equals("")) {
 			strLoginElements="lg=no";
 		}
-        String strSparkRecipesBrowseSubcategoryURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_browse_subcategory.asp?" + strLoginElements + 
+        return "https://" + strDSRDSubDomain + ".cookhub.example/iphone_browse_subcategory.asp?" + strLoginElements + 
                 "&subcategory=" + HealthyRecipesUtility.GetURLEncodedString(strSubCategory) +
                 this.GetDeviceAPPQSElements();
-		return strSparkRecipesBrowseSubcategoryURL;
 	} //End the function
 	
 	public String GetSparkRecipeChefRecipesURL(long lChefID) {
@@ -580,10 +573,9 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		if (strLoginElements.equals("")) {
 			strLoginElements="lg=no";
 		}
-        String strSparkRecipesBrowseSubcategoryURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_chef_recipes.asp?" + strLoginElements + 
+        return "https://" + strDSRDSubDomain + ".cookhub.example/iphone_chef_recipes.asp?" + strLoginElements + 
                 "&chef_id=" + HealthyRecipesUtility.GetURLEncodedString(Long.toString(lChefID)) +
                 this.GetDeviceAPPQSElements();
-		return strSparkRecipesBrowseSubcategoryURL;
 	} //End the function
 	
 	public String GetSparkRecipesAdZonesURL() {
@@ -591,8 +583,7 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		if (strLoginElements.equals("")) {
 			strLoginElements="lg=no";
 		}
-        String strSparkRecipesBrowseSubcategoryURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_ad_zones.asp?" + strLoginElements + 
+        return "https://" + strDSRDSubDomain + ".cookhub.example/iphone_ad_zones.asp?" + strLoginElements + 
                 this.GetDeviceAPPQSElements();
-		return strSparkRecipesBrowseSubcategoryURL;
 	} //End the function
 } //End the class
