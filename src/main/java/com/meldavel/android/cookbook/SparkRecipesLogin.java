@@ -210,9 +210,8 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData{
 	}
 	
 	public String GetSparkRecipesLogoutURL(){
-		String strSRLoginURL = "https://api.cookbook-host.example/iphone_logout.asp?"
+		return "https://api.cookbook-host.example/iphone_logout.asp?"
 								+ GetSparkRecipesLoginSessionQSElements() + GetDeviceAPPQSElements();
-		return  strSRLoginURL;
 	}
 	
 	/**
@@ -259,18 +258,16 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData{
 	 * Appends to the given URL, which must already contain a query string.
 	 */
 	public String GetSparkRecipesDeleteFavoritesQSElements(String strSRLoginURL, String strRecipeID){
-		String strSRDeleteQS = strSRLoginURL + "&liFID=" 
+		return strSRLoginURL + "&liFID=" 
 		+ HealthyRecipesUtility.GetURLEncodedString(strRecipeID) 
 		+ "&liType=delete";
-		return strSRDeleteQS;
 	}
 
 	
 	public String GetSparkRecipesSaveFavoritesQSElements(String strSRLoginURL, String strRecipeID){
-		String strSRSaveQS = strSRLoginURL 
+		return strSRLoginURL 
 		+ "&liFIS=" + HealthyRecipesUtility.GetURLEncodedString(strRecipeID) 
 		+ "&liType=save";
-		return strSRSaveQS;
 	}	
 	
 	public String GetSparkRecipesLoginUserNumberURL(int iLoginType){
@@ -342,20 +339,18 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData{
 		if(!strLoginElements.equals("")){
 			strLoginElements += "&";
 		}
-		String strURLForRating = "https://api.cookbook-host.example/recipe-ratings.asp?"
+		return "https://api.cookbook-host.example/recipe-ratings.asp?"
 				+ strLoginElements
 				+ "id=" + HealthyRecipesUtility.GetURLEncodedString(strRecipeID) 
 				+ "&liSVFR=no"
 				+ GetDeviceAPPQSElements();
-		return strURLForRating;
 	}	
 
 	public String GetSparkRecipesSynchWithWebsiteURL(String strFavoritesToSave){
-		String strURLForSynching = "https://api.cookbook-host.example/iphone_websitesynch.asp?"
+		return "https://api.cookbook-host.example/iphone_websitesynch.asp?"
 				+ GetSparkRecipesLoginSessionQSElements()
 				+ GetDeviceAPPQSElements()
 				+ "&isFavs=" + HealthyRecipesUtility.GetURLEncodedString(strFavoritesToSave);
-		return strURLForSynching;
 	}
 
 		
