@@ -17,11 +17,11 @@ public class SparkRecipesFacebookLogin extends SparkRecipesLogin {
 
     Context mContext;
 
-    public SparkRecipesFacebookLogin(Activity activity, View listener, Context context, SparkRecipesFacebookLoginListener sparkRecipesFacebookLoginListener ) {
+    public SparkRecipesFacebookLogin(Activity activity, View view, Context context, SparkRecipesFacebookLoginListener sparkRecipesFacebookLoginListener ) {
 
 
         //use null listener because I'll handle the actual onPostExecute and call the listener after onPostExecute
-        super(activity, listener, null);
+        super(activity, view, null);
         mContext = context;
 
         mSparkRecipesFacebookLoginListener = sparkRecipesFacebookLoginListener;

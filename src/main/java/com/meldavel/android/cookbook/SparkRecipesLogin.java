@@ -42,16 +42,16 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData{
 	    void ProcessLogin(Boolean bLoginIssue, Boolean bTryUserNumber, String strLoginData);
 	}
 
-	public SparkRecipesLogin(Activity activity, View weight, SparkRecipesLoginListener listener) {
-		super(activity,weight);
+	public SparkRecipesLogin(Activity activity, View view, SparkRecipesLoginListener listener) {
+		super(activity,view);
 		_activity = activity;
 		_listener = listener;
 		_bIgnoreListener = false;
 		DoInitializationsForAllConstructors();
 	}
 
-	public SparkRecipesLogin(Activity activity, View weight, SparkRecipesLoginListener listener, boolean bIgnoreListener) {
-		super(activity,weight);
+	public SparkRecipesLogin(Activity activity, View view, SparkRecipesLoginListener listener, boolean bIgnoreListener) {
+		super(activity,view);
 		_activity = activity;
 		_listener = listener;
 		_bIgnoreListener = bIgnoreListener;
