@@ -426,12 +426,12 @@ public class MainActivity extends SparkRecipesBaseActivity
 	 */
 	public void HideInAppNotification(View view)
 	{
-		RelativeLayout tint;         
+		RelativeLayout rlInAppInline;         
 		// This relies on the InAppInline view being present in the current layout.
-		tint = (RelativeLayout) findViewById( R.id.InAppInline );	
+		rlInAppInline = (RelativeLayout) findViewById( R.id.InAppInline );	
 
 		// Hide the banner
-		tint.setVisibility(View.GONE);	
+		rlInAppInline.setVisibility(View.GONE);	
 	}
 
 
