@@ -24,8 +24,8 @@ public class ForgetLoginActivity extends SparkRecipesBaseActivity {
 		// adding it again would stack a duplicate.
 		if (savedInstanceState == null) {
 			// The current fragment; the nested copy below is the older one
-			com.meldavel.android.cookbook.fragments.ForgetLoginFragment cbFragment = new com.meldavel.android.cookbook.fragments.ForgetLoginFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, cbFragment)
+			com.meldavel.android.cookbook.fragments.ForgetLoginFragment flFragment = new com.meldavel.android.cookbook.fragments.ForgetLoginFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, flFragment)
 					.commit();
 		}
 	}
