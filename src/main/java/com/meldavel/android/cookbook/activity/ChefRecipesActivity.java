@@ -32,9 +32,9 @@ public class ChefRecipesActivity extends SparkRecipesBaseActivity
 			Bundle bundl = new Bundle();
 			bundl.putLong("lChefID", mlChefID);
 
-			ChefRecipesFragment cbFragment = new ChefRecipesFragment();
-			cbFragment.setArguments(bundl);
-			getSupportFragmentManager().beginTransaction().add(R.id.container, cbFragment).commit();
+			ChefRecipesFragment crFragment = new ChefRecipesFragment();
+			crFragment.setArguments(bundl);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, crFragment).commit();
 			DoFireBaseSelectContent("chef", Long.toString(mlChefID));
 		}
 	}
