@@ -297,7 +297,7 @@ public class GroceryListActivity extends SparkRecipesBaseActivity implements Gro
     private void  HideTabFragment(String strTabName)
     {
         Fragment fragment = null;
-        fragment = (Fragment)getSupportFragmentManager().findFragmentByTag(strTabName);
+        fragment = getSupportFragmentManager().findFragmentByTag(strTabName);
         if (fragment != null)
         {
             // "recipe_items" is removed so the next recipe gets a new instance. Tab fragments are
@@ -330,7 +330,7 @@ public class GroceryListActivity extends SparkRecipesBaseActivity implements Gro
         Fragment fragment = null;
 
         //show the fragment
-        fragment = (Fragment)getSupportFragmentManager().findFragmentByTag(strTabName);
+        fragment = getSupportFragmentManager().findFragmentByTag(strTabName);
         // Each tab fragment is created once per tag and reattached on later visits.
         if (fragment == null)
         {

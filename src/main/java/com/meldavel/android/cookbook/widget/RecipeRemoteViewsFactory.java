@@ -146,8 +146,8 @@ class RecipeRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory,
          @Override
          protected void onPostExecute(Bitmap result) {
         	 try {
-        		 int iScaledWidth =  (int) (result.getWidth() / 1);
-        		 int iScaledHeight =  (int) (result.getHeight() / 1);
+        		 int iScaledWidth =  result.getWidth();
+        		 int iScaledHeight =  result.getHeight();
         		 
         		 Bitmap scaledBitmap = Bitmap.createScaledBitmap(result, iScaledWidth, iScaledHeight, true);
         		 Bitmap oldBitmap = result;
