@@ -413,7 +413,7 @@ public class AccountJobsTest extends AppTestBase
 
 	static String AlertMessage()
 	{
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static SharedPreferences Session()

@@ -297,7 +297,7 @@ public class CalculatorJobsTest extends AppTestBase
 
 		// Delete it again, after the confirmation
 		Row(lv, 0).findViewById(R.id.lvDeleteTV).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		WaitFor(() -> Items(lv) == iStart);
 
 		// Home goes back to the recipe
@@ -533,7 +533,7 @@ public class CalculatorJobsTest extends AppTestBase
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
 		vChooser.performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent pick = shadowOf(calc).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
