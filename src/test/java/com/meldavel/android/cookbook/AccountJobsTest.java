@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class AccountJobsTest extends AppTestBase
 {
 	@Test
-	public void J21_LoginKeepsTheSessionAcrossScreensAndLogoutClearsIt() throws Exception
+	public void LoginKeepsTheSessionAcrossScreensAndLogoutClearsIt() throws Exception
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ClickDrawerItem(main, "Login");
@@ -78,7 +78,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J22_FacebookLoginAndConnectingAFacebookUserToAnAccount() throws Exception
+	public void FacebookLoginAndConnectingAFacebookUserToAnAccount() throws Exception
 	{
 		// A fresh server, where the stand-in Facebook user has no account yet
 		String strShared = System.getProperty("sparkrecipes.server");
@@ -110,7 +110,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J23_RegisterByFormShowsTheServersAnswerAndLogsIn() throws Exception
+	public void RegisterByFormShowsTheServersAnswerAndLogsIn() throws Exception
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ClickDrawerItem(main, "Register for Free");
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J23_RegisterWithFacebookLogsIn() throws Exception
+	public void RegisterWithFacebookLogsIn() throws Exception
 	{
 		// A fresh server, where the stand-in Facebook user has no account yet
 		String strShared = System.getProperty("sparkrecipes.server");
@@ -164,7 +164,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J24_ForgotPasswordShowsItsPageAndLeadsBackToLogin() throws Exception
+	public void ForgotPasswordShowsItsPageAndLeadsBackToLogin() throws Exception
 	{
 		LoginActivity login = OpenLogin();
 		FindByText(login.getWindow().getDecorView(), "Forgot password?").performClick();
@@ -181,7 +181,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J25_ShoppingListCrossOffRecipesItemsOpenAndDelete() throws Exception
+	public void ShoppingListCrossOffRecipesItemsOpenAndDelete() throws Exception
 	{
 		RecipeDBOperations db = new RecipeDBOperations(RuntimeEnvironment.getApplication());
 		db.open();
@@ -235,7 +235,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J26_MoreFreeAppsShowsItsPageAndOpensAnAppInTheBrowser() throws Exception
+	public void MoreFreeAppsShowsItsPageAndOpensAnAppInTheBrowser() throws Exception
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ClickDrawerItem(main, "More Free Apps");
@@ -254,7 +254,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J27_FollowLinksOpenTheSocialPages() throws Exception
+	public void FollowLinksOpenTheSocialPages() throws Exception
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ClickDrawerItem(main, "Follow SparkRecipes");
@@ -271,7 +271,7 @@ public class AccountJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J28_PhotoCropTurnsZoomsUsesAndGoesBack() throws Exception
+	public void PhotoCropTurnsZoomsUsesAndGoesBack() throws Exception
 	{
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
 		ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "jpg", picture);

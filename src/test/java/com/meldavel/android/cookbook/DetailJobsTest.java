@@ -63,7 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class DetailJobsTest extends AppTestBase
 {
 	@Test
-	public void J14_DetailShowsTheRecipeItsTabsAndSwipesToTheNext() throws Exception
+	public void DetailShowsTheRecipeItsTabsAndSwipesToTheNext() throws Exception
 	{
 		final RecipeDetailActivity detail = OpenFromHome("Lemon Garlic Chicken");
 		WaitFor(() -> Text(detail, R.id.RecipeDetailDirectionTitle).equals("Lemon Garlic Chicken"));
@@ -119,7 +119,7 @@ public class DetailJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J15_SaveToFavoritesAndAddToTheShoppingList() throws Exception
+	public void SaveToFavoritesAndAddToTheShoppingList() throws Exception
 	{
 		LogIn(new Intent(), "fbfriend", "fb123456");
 		final RecipeDetailActivity detail = Detail("3").get();
@@ -142,7 +142,7 @@ public class DetailJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J16_ReviewsPageLoginRateAndReport() throws Exception
+	public void ReviewsPageLoginRateAndReport() throws Exception
 	{
 		ActivityController<RecipeDetailActivity> controller = Detail("17");
 		final RecipeDetailActivity detail = controller.get();
@@ -193,7 +193,7 @@ public class DetailJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J17_PhotosAddOneFromTheGalleryListAndReport() throws Exception
+	public void PhotosAddOneFromTheGalleryListAndReport() throws Exception
 	{
 		LogIn(new Intent(), "healthycook", "pass1234");
 		final RecipeDetailActivity detail = Detail("9").get();
@@ -215,7 +215,7 @@ public class DetailJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J18_ShareByEmailFacebookAndPinterest() throws Exception
+	public void ShareByEmailFacebookAndPinterest() throws Exception
 	{
 		final RecipeDetailActivity detail = Detail("4").get();
 		WaitFor(() -> Text(detail, R.id.RecipeDetailDirectionTitle).equals("Black Bean Tacos"));
@@ -240,7 +240,7 @@ public class DetailJobsTest extends AppTestBase
 	}
 
 	@Test
-	public void J19_EditYourOwnRecipeAndManageItsPhotos() throws Exception
+	public void EditYourOwnRecipeAndManageItsPhotos() throws Exception
 	{
 		LogIn(new Intent(), "chefmaria", "maria123");
 		final RecipeDetailActivity detail = Detail("5").get();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class DetailRulesTest extends AppTestBase
 {
 	@Test
-	public void B22_AfterAPhotoUploadTheRecipeTabIsBackWithEachIngredientOnce() throws Exception
+	public void AfterAPhotoUploadTheRecipeTabIsBackWithEachIngredientOnce() throws Exception
 	{
 		LogIn(new Intent(), "healthycook", "pass1234");
 		final RecipeDetailActivity detail = Detail("10").get();
@@ -55,7 +55,7 @@ public class DetailRulesTest extends AppTestBase
 	}
 
 	@Test
-	public void B20_ReviewsComeBackAfterAnOfflineStart() throws Exception
+	public void ReviewsComeBackAfterAnOfflineStart() throws Exception
 	{
 		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
