@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The recipe calculator (J20), run the way a user runs it against the local server.
+ * The recipe calculator, run the way a user runs it against the local server.
  */
 public class CalculatorJobsTest extends AppTestBase
 {

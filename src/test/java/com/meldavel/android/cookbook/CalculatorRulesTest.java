@@ -106,7 +106,7 @@ public class CalculatorRulesTest extends AppTestBase
 		WaitFor(() -> Shown(calc, "FRAGMENT_NEEDS_TO_LOGIN") != null);
 	}
 
-	// J20: a user with no favourite foods is told so, not shown a blank list
+	// A user with no favourite foods is told so, not shown a blank list
 	@Test
 	public void NoFavouriteFoodsSaySo() throws Exception
 	{
@@ -185,7 +185,7 @@ public class CalculatorRulesTest extends AppTestBase
 		assertNull(shadowOf(calc).getNextStartedActivity());
 	}
 
-	// J19, J20: once uploaded, the cleared preview takes no room above the photo list
+	// Once uploaded, the cleared preview takes no room above the photo list
 	@Test
 	public void UploadedPhotoPreviewTakesNoRoomOnceCleared() throws Exception
 	{

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs J1-J7: the home screen, its drawer, search bar, notification, deep links, row menu and the widget.
+ * Jobs: the home screen, its drawer, search bar, notification, deep links, row menu and the widget.
  */
 public class HomeJobsTest extends AppTestBase
 {

@@ -66,7 +66,7 @@ public class ListRulesTest extends AppTestBase
 		assertEquals(View.GONE, activity.findViewById(R.id.lvlistview).getVisibility());
 	}
 
-	// B8: a later page that fails keeps the recipes already shown; B9: it is asked for again on the next scroll
+	// A later page that fails keeps the recipes already shown; it is asked for again on the next scroll
 	@Test
 	public void FailedLaterPageKeepsTheRecipesShownAndIsAskedForAgain() throws Exception
 	{
@@ -93,7 +93,7 @@ public class ListRulesTest extends AppTestBase
 		WaitFor(() -> rv.getAdapter().getItemCount() == 13);
 	}
 
-	// B16: a sub-category list that cannot be loaded says so
+	// A sub-category list that cannot be loaded says so
 	@Test
 	public void FailedSubCategoriesShowAMessage() throws Exception
 	{
@@ -137,7 +137,7 @@ public class ListRulesTest extends AppTestBase
 		assertEquals(4, ((RecyclerView) activity.findViewById(R.id.lvlistview)).getAdapter().getItemCount());
 	}
 
-	// A2: each image of the grid keeps its own size
+	// Each image of the grid keeps its own size
 	@Test
 	public void GridImagesDoNotShareTheirSize() throws Exception
 	{
@@ -148,7 +148,7 @@ public class ListRulesTest extends AppTestBase
 				rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.liRecipeImageID).getLayoutParams());
 	}
 
-	// B14, B15: with ads, 21 recipes take 23 rows (ads before recipes 11 and 21), and a reused ad row holds one ad
+	// With ads, 21 recipes take 23 rows (ads before recipes 11 and 21), and a reused ad row holds one ad
 	@Test
 	public void AdRowsKeepEveryRecipeAndHoldOneAd() throws Exception
 	{
@@ -179,7 +179,7 @@ public class ListRulesTest extends AppTestBase
 		assertEquals(Long.toString(next.getLongArrayExtra("arrayRelatedRecipes")[20]), next.getStringExtra("strRecipeID"));
 	}
 
-	// B2: a saved favourite opens offline from the phone's copy
+	// A saved favourite opens offline from the phone's copy
 	@Test
 	public void SavedFavoriteOpensOffline() throws Exception
 	{
@@ -206,7 +206,7 @@ public class ListRulesTest extends AppTestBase
 		assertTrue(!HasVisibleView(detail.getWindow().getDecorView(), R.id.rdNoInternet));
 	}
 
-	// B23: a recipe saved on another screen shows in My Favorites on return
+	// A recipe saved on another screen shows in My Favorites on return
 	@Test
 	public void FavoriteSavedElsewhereShowsOnReturn() throws Exception
 	{
@@ -229,7 +229,7 @@ public class ListRulesTest extends AppTestBase
 				ListJobsTest.ViewAt(rv, 1).findViewById(R.id.liRecipeImageID).getLayoutParams());
 	}
 
-	// J13: after a login on another screen, My Favorites shows the cookbooks as cookbooks and no login row
+	// After a login on another screen, My Favorites shows the cookbooks as cookbooks and no login row
 	@Test
 	public void FavoritesAfterALoginShowCookbooksAndNoLoginRow() throws Exception
 	{
