@@ -33,7 +33,7 @@ public class FavoritesActivity extends SparkRecipesBaseActivity implements
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, new FavoritesFragment()).commit();
 		}
-		_activityType = 1;
+		_activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEFAVORITES;
 	}
 	
 	protected void onRestart() {

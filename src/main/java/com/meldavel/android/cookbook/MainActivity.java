@@ -319,7 +319,7 @@ public class MainActivity extends SparkRecipesBaseActivity
 
         SetupNavigationAndMenu();
         
-		_activityType = 6;
+		_activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEMAIN;
         
 	    // The ID is stored in a static field, so it outlives this instance and is shared with
 	    // every caller of MACGetDeviceID.

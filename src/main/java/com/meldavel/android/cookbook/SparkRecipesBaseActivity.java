@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 public class SparkRecipesBaseActivity extends AppCompatActivity implements NavigationCallback, SparkRecipesBaseFragment.SparkRecipesFragmentCallbacks {
 
-    protected int _activityType = 0; //default is a non-left nav activity
+    protected int _activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEDONOTCARE; //default is a non-left nav activity
     protected DrawerLayout mDrawerLayout;
     private TextView mUserNameTV;
     protected String mstrSRBAUserName;
@@ -548,7 +548,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
 
         // Only the main screen (type 6) rebuilds its drawer here, because GoToMainScreen leaves it
         // open instead of starting it again.
-        if (_activityType == 6) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPEMAIN) {
             FixNavigationLoginLogoutIfNeeded();
         }
 
@@ -609,7 +609,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
 
         // Type 5 shows browse inside the current screen through GoToBaseFragment. No new activity
         // starts and no analytics event is logged.
-        if (_activityType == 5) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPEBROWSE) {
 
             bStartNewIntent = false;
             CloseNavigationDrawer(true);
@@ -635,7 +635,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
 
         // On the main screen itself (type 6), nothing is started; it only closes the drawer and
         // scrolls to the top.
-        if (_activityType != 6) {
+        if (_activityType != HealthyRecipesUtility.CONSTACTIVITYTYPEMAIN) {
 
             // Send the current activity back to the Main activity (and clear the activities on top)
             intent = new Intent(this, MainActivity.class);
@@ -668,7 +668,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
 
         boolean bFinishCurrentActivity = true;
 
-        if (_activityType == 6) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPEMAIN) {
 
             bFinishCurrentActivity = false;
         }
@@ -685,7 +685,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         boolean bStartNewIntent = true;
         Intent intent;
 
-        if (_activityType == 1) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPEFAVORITES) {
 
             bStartNewIntent = false;
             CloseNavigationDrawer(true);
@@ -709,7 +709,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         Intent intent;
 
         // Code 4 is the More Apps screen itself.
-        if (_activityType == 4) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPEMOREAPPS) {
 
             bStartNewIntent = false;
             CloseNavigationDrawer(true);
@@ -734,7 +734,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         Intent intent;
 
         // Code 3 is the grocery list screen itself.
-        if (_activityType == 3) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPEGROCERYLIST) {
 
             bStartNewIntent = false;
             CloseNavigationDrawer(true);
@@ -758,7 +758,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         Intent intent;
 
         // Code 9 is the follow screen itself.
-        if (_activityType == 9) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPEFOLLOWSPARKRECIPES) {
 
             bStartNewIntent = false;
             CloseNavigationDrawer(true);
@@ -784,7 +784,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         Intent intent;
 
         // Code 2 is the calculator screen itself.
-        if (_activityType == 2) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPECALCULATOR) {
 
             bStartNewIntent = false;
             CloseNavigationDrawer(true);
@@ -808,7 +808,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         Intent intent;
 
         // Code 7 is the login screen itself.
-        if (_activityType == 7) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPELOGIN) {
 
             bStartNewIntent = false;
             CloseNavigationDrawer(true);
@@ -863,7 +863,7 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
         Intent intent;
 
         // Code 8 is the register screen itself.
-        if (_activityType == 8) {
+        if (_activityType == HealthyRecipesUtility.CONSTACTIVITYTYPEREGISTER) {
             bStartNewIntent = false;
             CloseNavigationDrawer(true);
         }

@@ -14,6 +14,7 @@ import android.transition.TransitionSet;
 import android.view.Gravity;
 import android.view.View;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 import com.meldavel.android.cookbook.callbacks.BrowseActivityCallback;
@@ -117,7 +118,7 @@ public class BrowseRecipesActivity extends SparkRecipesBaseActivity implements B
 			mstrCuratedName = savedInstanceState.getString("strCuratedTitle", "");
 		}
 		
-		_activityType = 5;
+		_activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEBROWSE;
 	}
 
 	@Override

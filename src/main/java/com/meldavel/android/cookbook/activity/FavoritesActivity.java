@@ -2,6 +2,7 @@ package com.meldavel.android.cookbook.activity;
 
 import android.os.Bundle;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 import com.meldavel.android.cookbook.fragments.FavoritesFragment;
@@ -20,7 +21,7 @@ public class FavoritesActivity extends SparkRecipesBaseActivity
 		SetupNavigationAndMenu();
 		SetStatusBarColor();
 
-		_activityType = 1; // favorites, the drawer item only closes the drawer here
+		_activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEFAVORITES; // favorites, the drawer item only closes the drawer here
 
 		// On recreation the fragment manager restores the fragment
 		if (savedInstanceState == null)

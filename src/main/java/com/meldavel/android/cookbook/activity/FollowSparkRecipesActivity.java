@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 import com.meldavel.android.cookbook.fragments.FollowSparkRecipesFragment;
@@ -34,7 +35,7 @@ public class FollowSparkRecipesActivity extends SparkRecipesBaseActivity {
 
         // Set after the fragment is added. The existing comment names the screen this value stands
         // for.
-        _activityType = 9; //strActivityType follow spark recipes screen
+        _activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEFOLLOWSPARKRECIPES; //strActivityType follow spark recipes screen
     }
 
     //**************************************************************************

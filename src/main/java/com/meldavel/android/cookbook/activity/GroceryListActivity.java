@@ -8,6 +8,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 import com.meldavel.android.cookbook.fragments.GroceryListFragment;
@@ -77,7 +78,7 @@ public class GroceryListActivity extends SparkRecipesBaseActivity implements Gro
         //start the activity on the ingredients tab
         DoChangeGroceryListTab("ingredients");
 
-        _activityType = 3; //strActivityType for grocery list screen
+        _activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEGROCERYLIST; //strActivityType for grocery list screen
     } //onCreate
 
     //**************************************************************************

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.meldavel.android.cookbook.ForgetLoginActivity;
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 import com.meldavel.android.cookbook.fragments.LoginFragment;
@@ -26,7 +27,7 @@ public class LoginActivity extends SparkRecipesBaseActivity implements UserLogge
 		setContentView(R.layout.activity_login);
 		SetupNavigationAndMenu();
 
-		_activityType = 7; // login
+		_activityType = HealthyRecipesUtility.CONSTACTIVITYTYPELOGIN; // login
 
 		if (savedInstanceState == null)
 		{

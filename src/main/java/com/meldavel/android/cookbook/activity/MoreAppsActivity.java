@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 import com.meldavel.android.cookbook.fragments.MoreAppsFragment;
@@ -21,7 +22,7 @@ public class MoreAppsActivity extends SparkRecipesBaseActivity
 		setContentView(R.layout.activity_moreapps);
 		SetupNavigationAndMenu();
 
-		_activityType = 4; // more apps
+		_activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEMOREAPPS; // more apps
 
 		if (savedInstanceState == null)
 		{

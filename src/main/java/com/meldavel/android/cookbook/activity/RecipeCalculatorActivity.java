@@ -29,6 +29,7 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 import com.meldavel.android.cookbook.callbacks.RecipeInformation;
@@ -122,7 +123,7 @@ public class RecipeCalculatorActivity extends SparkRecipesBaseActivity implement
 		
 		// FRAGMENT_NONE tells onCreate that no fragment has been added yet.
 		mstrCurrentFragmentTag = FRAGMENT_NONE;
-		_activityType = 2;
+		_activityType = HealthyRecipesUtility.CONSTACTIVITYTYPECALCULATOR;
 		mRecipeAddedIngredientData = new ArrayList<RecipeAddedIngredientItem>();
         mRecipeRequiredData = new RecipeRequiredData();
         mRecipeStep3Data = new RecipeStep3Data();

@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.SparkRecipesBaseActivity;
 import com.meldavel.android.cookbook.fragments.RegisterFragment;
@@ -72,7 +73,7 @@ public class RegisterActivity extends SparkRecipesBaseActivity implements UserLo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         SetupNavigationAndMenu();
-        _activityType = 8;
+        _activityType = HealthyRecipesUtility.CONSTACTIVITYTYPEREGISTER;
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
