@@ -157,45 +157,45 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
                 // item type 4 but activity type 2. An unknown type does nothing.
                 switch (recoveredItem.getItemType()) {
 
-                    case 1:
+                    case HealthyRecipesUtility.CONSTNAVTYPEHOME:
                         // view stays null; the methods called from here never read their View
                         // argument.
                         GoToMainScreen(view);
                         break;
 
-                    case 2:
+                    case HealthyRecipesUtility.CONSTNAVTYPEBROWSE:
                         GoToBrowseActivity();
                         break;
 
-                    case 3:
+                    case HealthyRecipesUtility.CONSTNAVTYPEFAVORITES:
                         GoToFavorites(view);
                         break;
 
-                    case 4:
+                    case HealthyRecipesUtility.CONSTNAVTYPERECIPECALCULATOR:
                         GoToCalculator(view);
                         break;
 
-                    case 5:
+                    case HealthyRecipesUtility.CONSTNAVTYPESHOPPINGLIST:
                         GoToGroceryList(view);
                         break;
 
-                    case 6:
+                    case HealthyRecipesUtility.CONSTNAVTYPEMOREFREEAPPS:
                         GoToMoreApps(view);
                         break;
 
-                    case 7:
+                    case HealthyRecipesUtility.CONSTNAVTYPEFOLLOWSPARKRECIPES:
                         GoToFollowSparkRecipes();
                         break;
 
-                    case 8:
+                    case HealthyRecipesUtility.CONSTNAVTYPELOGIN:
                         GoToLogin(view);
                         break;
 
-                    case 9:
+                    case HealthyRecipesUtility.CONSTNAVTYPEREGISTER:
                         GoToRegister(view);
                         break;
 
-                    case 10:
+                    case HealthyRecipesUtility.CONSTNAVTYPELOGOUT:
                         DoMainNavLogout(view);
                         break;
                 }
@@ -835,22 +835,22 @@ public class SparkRecipesBaseActivity extends AppCompatActivity implements Navig
 
         if (null != mNavDrawerItems) {
 
-            mNavDrawerItems.add(new NavDrawerItem(false, "Home", 1, R.drawable.ic_home_black_24dp));
-            mNavDrawerItems.add(new NavDrawerItem(false, "Browse", 2, R.drawable.ic_visibility_black_24dp));
-            mNavDrawerItems.add(new NavDrawerItem(false, "My Favorites", 3, R.drawable.ic_favorite_black_24dp));
-            mNavDrawerItems.add(new NavDrawerItem(false, "Recipe Calculator", 4, R.drawable.ic_restaurant_menu_black_24dp));
-            mNavDrawerItems.add(new NavDrawerItem(false, "Shopping List", 5, R.drawable.ic_shopping_basket_black_24dp));
-            mNavDrawerItems.add(new NavDrawerItem(false, "More Free Apps", 6, R.drawable.ic_apps_black_24dp));
-            mNavDrawerItems.add(new NavDrawerItem(false, "Follow SparkRecipes", 7, R.drawable.ic_share_black_24dp));
+            mNavDrawerItems.add(new NavDrawerItem(false, "Home", HealthyRecipesUtility.CONSTNAVTYPEHOME, R.drawable.ic_home_black_24dp));
+            mNavDrawerItems.add(new NavDrawerItem(false, "Browse", HealthyRecipesUtility.CONSTNAVTYPEBROWSE, R.drawable.ic_visibility_black_24dp));
+            mNavDrawerItems.add(new NavDrawerItem(false, "My Favorites", HealthyRecipesUtility.CONSTNAVTYPEFAVORITES, R.drawable.ic_favorite_black_24dp));
+            mNavDrawerItems.add(new NavDrawerItem(false, "Recipe Calculator", HealthyRecipesUtility.CONSTNAVTYPERECIPECALCULATOR, R.drawable.ic_restaurant_menu_black_24dp));
+            mNavDrawerItems.add(new NavDrawerItem(false, "Shopping List", HealthyRecipesUtility.CONSTNAVTYPESHOPPINGLIST, R.drawable.ic_shopping_basket_black_24dp));
+            mNavDrawerItems.add(new NavDrawerItem(false, "More Free Apps", HealthyRecipesUtility.CONSTNAVTYPEMOREFREEAPPS, R.drawable.ic_apps_black_24dp));
+            mNavDrawerItems.add(new NavDrawerItem(false, "Follow SparkRecipes", HealthyRecipesUtility.CONSTNAVTYPEFOLLOWSPARKRECIPES, R.drawable.ic_share_black_24dp));
 
             if (!bLoggedIn) {
 
-                mNavDrawerItems.add(new NavDrawerItem(false, "Login", 8, R.drawable.ic_person_black_24dp ));
+                mNavDrawerItems.add(new NavDrawerItem(false, "Login", HealthyRecipesUtility.CONSTNAVTYPELOGIN, R.drawable.ic_person_black_24dp ));
 
-                mNavDrawerItems.add(new NavDrawerItem(false, "Register for Free", 9, R.drawable.ic_person_add_black_24dp));
+                mNavDrawerItems.add(new NavDrawerItem(false, "Register for Free", HealthyRecipesUtility.CONSTNAVTYPEREGISTER, R.drawable.ic_person_add_black_24dp));
 
             }else 	{
-                mNavDrawerItems.add(new NavDrawerItem(false, "Logout", 10, R.drawable.ic_person_outline_black_24dp));
+                mNavDrawerItems.add(new NavDrawerItem(false, "Logout", HealthyRecipesUtility.CONSTNAVTYPELOGOUT, R.drawable.ic_person_outline_black_24dp));
             }
 
         }
