@@ -391,7 +391,7 @@ public class MainActivity extends SparkRecipesBaseActivity
 		// with the ad flag as it is at launch time.
 		switch(iBrowseCategory)
 		{
-			case 6:
+			case HealthyRecipesUtility.CONSTBROWSECATEGORYSEASONAL:
 				// Seasonal
 				Intent intent;
 				intent = new Intent(MainActivity.this, CuratedActivity.class);

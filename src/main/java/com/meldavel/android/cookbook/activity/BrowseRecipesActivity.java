@@ -54,9 +54,9 @@ public class BrowseRecipesActivity extends SparkRecipesBaseActivity implements B
 		// the curated screen and ends this activity. Any other value shows its sub-category list.
 		if (miBrowseCategory == 0)
 			ShowBrowseCategories();
-		else if (miBrowseCategory == 7)
+		else if (miBrowseCategory == HealthyRecipesUtility.CONSTBROWSECATEGORYCURATED)
 			BrowseSubCategory("", "", null, "");
-		else if (miBrowseCategory == 6)
+		else if (miBrowseCategory == HealthyRecipesUtility.CONSTBROWSECATEGORYSEASONAL)
 			DoCurated();
 		else
 			ShowSubCategories(vTransition, strTransitionName); 
@@ -97,7 +97,7 @@ public class BrowseRecipesActivity extends SparkRecipesBaseActivity implements B
 				mstrQSAlreadyBuilt = intent.getStringExtra("strRecipeQS");
 				// A prebuilt query with no category goes straight to results.
 				if (miBrowseCategory == 0)
-					miBrowseCategory = 7;
+					miBrowseCategory = HealthyRecipesUtility.CONSTBROWSECATEGORYCURATED;
 			}
 			mbShowBrowseYeildmoAd = intent.getBooleanExtra("bShowBrowseYieldmoAd", false);
 			if (intent.hasExtra("strCuratedTitle"))
@@ -105,7 +105,7 @@ public class BrowseRecipesActivity extends SparkRecipesBaseActivity implements B
 			
 			if (miBrowseCategory == 0)
 				ShowBrowseCategories();
-			else if (miBrowseCategory == 7)
+			else if (miBrowseCategory == HealthyRecipesUtility.CONSTBROWSECATEGORYCURATED)
 				BrowseSubCategory("", "", null, "");
 			else
 				ShowSubCategories(null, "");
@@ -172,7 +172,7 @@ public class BrowseRecipesActivity extends SparkRecipesBaseActivity implements B
 		}
 		
 		//use 'curated' when no sub category was given for category 7
-		else if (miBrowseCategory == 7)
+		else if (miBrowseCategory == HealthyRecipesUtility.CONSTBROWSECATEGORYCURATED)
 		{
 			strBrowseSubCategoryQS = "curated";
 			strBrowseSubCategoryDisplay = "Curated";
@@ -187,7 +187,7 @@ public class BrowseRecipesActivity extends SparkRecipesBaseActivity implements B
 				bundl.putString("strTransitionName", strTransitionName);
 			
 			// The dietary flag is true only for category 4.
-			if (miBrowseCategory == 4)
+			if (miBrowseCategory == HealthyRecipesUtility.CONSTBROWSECATEGORYDIETARYNEEDS)
 				bundl.putBoolean("bDietaryMainCategory", true);
 			else
 				bundl.putBoolean("bDietaryMainCategory", false);
