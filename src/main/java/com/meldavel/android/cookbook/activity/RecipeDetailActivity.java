@@ -132,9 +132,9 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 	 */
 	public void GoToCorrectTabFromLogin(){
 		switch (miLoginReason){
-			case 1: DoRDChangeTab("recipe"); break;
-			case 2: DoRDChangeTab("recipe"); break;
-			case 3: DoRDChangeTab("addphoto"); break;
+			case HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONNONE: DoRDChangeTab("recipe"); break;
+			case HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONTRACK: DoRDChangeTab("recipe"); break;
+			case HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONUPLOADIMAGE: DoRDChangeTab("addphoto"); break;
 			default: DoRDChangeTab("recipe"); break;
 		}
 	}
@@ -158,7 +158,7 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 		boolean bNeedToProcessOnBack = true;
 		if (mstrSelectedTab.equals("login")){
 			bNeedToProcessOnBack = false;
-			if (miLoginReason == 2){
+			if (miLoginReason == HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONTRACK){
 				// Selecting the navigation item may already switch tabs through its listener.
 				// DoRDChangeTab then sees the same tab and does nothing, so the call below is
 				// harmless and still switches if the listener did not.
@@ -518,7 +518,7 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
 			strCameraPhotoPath = savedInstanceState.getString("camera_photo_path");
 		}
         // 1 is the default login reason until RDALogin sets another.
-        miLoginReason = 1;
+        miLoginReason = HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONNONE;
         // A swipe asks the attached directions fragment for the next recipe in the related list.
         // "left" and "right" name the swipe direction.
         mSwipeLeftRightDetctor = new GestureDetector(this, new OnSwipeLeftRightListener() {

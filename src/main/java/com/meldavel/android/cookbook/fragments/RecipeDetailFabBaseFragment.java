@@ -652,7 +652,7 @@ public class RecipeDetailFabBaseFragment extends Fragment
     closeFabMenu();
     if (GetLoggedInUserNumber() == 0) {
         if (mRDACallback != null) {
-          mRDACallback.RDALogin(3);
+          mRDACallback.RDALogin(HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONUPLOADIMAGE);
         }
     } else {
       if (mRDACallback != null) {
@@ -687,7 +687,7 @@ public class RecipeDetailFabBaseFragment extends Fragment
     closeFabMenu();
     if (GetLoggedInUserNumber() == 0) {
       if (mRDACallback != null) {
-        mRDACallback.RDALogin(2);
+        mRDACallback.RDALogin(HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONTRACK);
       }
     } else {
       if (_Trackerlistener != null){

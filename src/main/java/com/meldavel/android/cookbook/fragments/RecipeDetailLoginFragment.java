@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.activity.RecipeDetailActivity;
 import com.meldavel.android.cookbook.callbacks.RecipeDetailsActivityCallback;
@@ -85,7 +86,7 @@ public class RecipeDetailLoginFragment extends Fragment {
 
         if (mRDACallback != null) {
             // 2: login to track the recipe, 3: login to upload a photo
-            if (mRDACallback.RDAGetLoginReason() == 2) {
+            if (mRDACallback.RDAGetLoginReason() == HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONTRACK) {
                 View vTrackLL = mRootView.findViewById(R.id.track_reason_id);
                 if (vTrackLL != null)
                     vTrackLL.setVisibility(View.VISIBLE);
@@ -110,7 +111,7 @@ public class RecipeDetailLoginFragment extends Fragment {
 
                 if (tb != null)
                     tb.setTitle("Track Recipe");
-            } else if (mRDACallback.RDAGetLoginReason() == 3) {
+            } else if (mRDACallback.RDAGetLoginReason() == HealthyRecipesUtility.CONSTRECIPEDETAILSLOGINREASONUPLOADIMAGE) {
                 View vTrackLL = mRootView.findViewById(R.id.track_reason_id);
                 if (vTrackLL != null)
                     vTrackLL.setVisibility(View.GONE);
