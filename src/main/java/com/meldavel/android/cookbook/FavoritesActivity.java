@@ -67,7 +67,7 @@ public class FavoritesActivity extends SparkRecipesBaseActivity implements
 		protected ArrayList<CookbookItem> _CookbookItemData = new ArrayList<CookbookItem>();
 
 		public FavoritesFragment() {
-			super(1);
+			super(HealthyRecipesUtility.CONSTLOGINFAVORITES);
 		
 		}
 		
@@ -594,7 +594,7 @@ public class FavoritesActivity extends SparkRecipesBaseActivity implements
 	           if (HealthyRecipesUtility.isNetworkAvailable(this)) {
 		           SparkRecipesLogin srDeleteLogin = new SparkRecipesLogin(this, findViewById(R.id.container), this);
 		           if (srDeleteLogin.areCredentialsSet()) {
-		           		strSRLoginURL = srDeleteLogin.GetSparkRecipesLoginSessionURL(1);
+		           		strSRLoginURL = srDeleteLogin.GetSparkRecipesLoginSessionURL(HealthyRecipesUtility.CONSTLOGINFAVORITES);
 		           		strSRLoginURL = srDeleteLogin.GetSparkRecipesDeleteFavoritesQSElements(strSRLoginURL, strRecipeID);
 		           		if (!strSRLoginURL.equals("")){
 		           			try {
@@ -666,7 +666,7 @@ public class FavoritesActivity extends SparkRecipesBaseActivity implements
 		           SparkRecipesLogin srDeleteLogin = new SparkRecipesLogin(this, findViewById(R.id.container), this);
 		           if (srDeleteLogin.areUserNumberCredentialsSet()) {
 		        	   if (!strReturnedData.equals("") && IsNumeric(strReturnedData)) {
-		           		strSRLoginURL = srDeleteLogin.GetSparkRecipesLoginUserNumberURL(1);
+		           		strSRLoginURL = srDeleteLogin.GetSparkRecipesLoginUserNumberURL(HealthyRecipesUtility.CONSTLOGINFAVORITES);
 		           		strSRLoginURL = srDeleteLogin.GetSparkRecipesDeleteFavoritesQSElements(strSRLoginURL, strReturnedData);
 		           		if (!strSRLoginURL.equals("")){
 		           			try {

@@ -487,7 +487,7 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements Sp
 		
 		public RecipeDetailRatingsFragment() 
 		{
-			super(2);
+			super(HealthyRecipesUtility.CONSTLOGINRATINGS);
 	    }
 		
 		@Override
@@ -737,7 +737,7 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements Sp
 			{
 				if(!_RecipeDetailItem.strRecipeID.equals(""))
 				{
-					String strSRLoginURL = srSaveLogin.GetSparkRecipesLoginSessionURL(1);
+					String strSRLoginURL = srSaveLogin.GetSparkRecipesLoginSessionURL(HealthyRecipesUtility.CONSTLOGINFAVORITES);
 					strSRLoginURL = srSaveLogin.GetSparkRecipesSaveFavoritesQSElements(strSRLoginURL, _RecipeDetailItem.strRecipeID);
 					
 					if(!strSRLoginURL.equals(""))

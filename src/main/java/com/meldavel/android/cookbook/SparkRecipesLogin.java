@@ -222,11 +222,11 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData{
 		String strSRLoginURL = "";
 		if(areKeySessionVariablesSet()){
 			switch(iLoginType){
-			case 0:
+			case HealthyRecipesUtility.CONSTLOGINLOGIN:
 					strSRLoginURL = "https://api.cookbook-host.example/iphone_login.asp?"
 										+ GetSparkRecipesLoginSessionQSElements() + GetDeviceAPPQSElements();
 				break;
-			case 1:
+			case HealthyRecipesUtility.CONSTLOGINFAVORITES:
 					strSRLoginURL = "https://api.cookbook-host.example/iphone_favorite_recipes.asp?"
 										+ GetSparkRecipesLoginSessionQSElements() + GetDeviceAPPQSElements();				
 				break;
@@ -276,14 +276,14 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData{
 		// URL.
 		if(areUserNumberCredentialsSet()){
 			switch(iLoginType){
-			case 0:
+			case HealthyRecipesUtility.CONSTLOGINLOGIN:
 					strSRLoginURL = "https://api.cookbook-host.example/iphone_login.asp?"
 							+ "liUN=" + HealthyRecipesUtility.GetURLEncodedString(_strUserName) 
 							+ "&liUNum=" + HealthyRecipesUtility.GetURLEncodedString(_lUserNumber.toString())						
 							+ GetDeviceAPPQSElements()
 							;
 				break;
-			case 1:
+			case HealthyRecipesUtility.CONSTLOGINFAVORITES:
 					strSRLoginURL = "https://api.cookbook-host.example/iphone_favorite_recipes.asp?"
 							+ "liUN=" + HealthyRecipesUtility.GetURLEncodedString(_strUserName)
 							+ "&liUNum=" + HealthyRecipesUtility.GetURLEncodedString(_lUserNumber.toString())

@@ -831,7 +831,7 @@ public class RecipeDetailActivity extends SparkRecipesBaseActivity implements
             // once. Its result comes back through ProcessLogin.
             final SparkRecipesLogin srSaveLogin = new SparkRecipesLogin(this, findViewById(R.id.container), this);
             if ((srSaveLogin.areCredentialsSet() == true) && (!mRecipeDetailItem.strRecipeID.equals(""))) {
-                String strSRLoginURL = srSaveLogin.GetSparkRecipesLoginSessionURL(1);
+                String strSRLoginURL = srSaveLogin.GetSparkRecipesLoginSessionURL(HealthyRecipesUtility.CONSTLOGINFAVORITES);
                 strSRLoginURL = srSaveLogin.GetSparkRecipesSaveFavoritesQSElements(strSRLoginURL, mRecipeDetailItem.strRecipeID);
                 if (!strSRLoginURL.equals("")) {
                     try {

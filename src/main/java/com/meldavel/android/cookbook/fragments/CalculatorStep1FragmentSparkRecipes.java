@@ -30,7 +30,7 @@ public class CalculatorStep1FragmentSparkRecipes extends SparkRecipesLoginFragme
 	private ListView mListview;
 
 	public CalculatorStep1FragmentSparkRecipes() {
-		super(3);
+		super(HealthyRecipesUtility.CONSTLOGINCALCULATOR);
 		// No floating search bar on this screen
 		this.bHasFloatingSearchBar = false;
 	}

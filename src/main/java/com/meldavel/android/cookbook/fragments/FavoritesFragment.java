@@ -78,7 +78,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 
 	public FavoritesFragment()
     {
-        super(1);
+        super(HealthyRecipesUtility.CONSTLOGINFAVORITES);
 
 		mbUserLoggedIn = false;
 
@@ -530,7 +530,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 							if (HealthyRecipesUtility.isNetworkAvailable(getActivity()) == true) {
 								SparkRecipesLogin srDeleteLogin = new SparkRecipesLogin(getActivity(), mRootView, null);
 								if (srDeleteLogin.areCredentialsSet() == true) {
-									String strSRDelteFavoriteURL = srDeleteLogin.GetSparkRecipesLoginSessionURL(1);
+									String strSRDelteFavoriteURL = srDeleteLogin.GetSparkRecipesLoginSessionURL(HealthyRecipesUtility.CONSTLOGINFAVORITES);
 									strSRDelteFavoriteURL = srDeleteLogin.GetSparkRecipesDeleteFavoritesQSElements(strSRDelteFavoriteURL, strRecipeID);
 
 									if (strSRDelteFavoriteURL.equals("") == false) {

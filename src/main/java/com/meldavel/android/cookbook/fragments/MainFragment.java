@@ -331,7 +331,7 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
                     SparkRecipesLogin srSaveLogin = new SparkRecipesLogin(getActivity(), mRootView, null);
                     if (srSaveLogin.areCredentialsSet()) {
                         if (!mHomeScreenListItemData.get(iPosition).mRecipeDetailItem.strRecipeID.equals("")) {
-                            strSRLoginURL = srSaveLogin.GetSparkRecipesLoginSessionURL(1);
+                            strSRLoginURL = srSaveLogin.GetSparkRecipesLoginSessionURL(HealthyRecipesUtility.CONSTLOGINFAVORITES);
                             strSRLoginURL = srSaveLogin.GetSparkRecipesSaveFavoritesQSElements(strSRLoginURL, mHomeScreenListItemData.get(iPosition).mRecipeDetailItem.strRecipeID);
                             // An empty URL from the login helper means nothing is sent.
                             if (!strSRLoginURL.equals("")) {

@@ -385,10 +385,10 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		String strLoginURL;
 		if (this.areKeySessionVariablesSet()) {
 			switch (iLoginType) {
-				case 0:
+				case HealthyRecipesUtility.CONSTLOGINLOGIN:
 					strLoginURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_login.asp?" + this.GetSparkRecipesLoginSessionQSElements() + GetDeviceAPPQSElements();
 					break;
-				case 1:
+				case HealthyRecipesUtility.CONSTLOGINFAVORITES:
 					strLoginURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_favorite_recipes.asp?" + this.GetSparkRecipesLoginSessionQSElements() + GetDeviceAPPQSElements();
 					break;
 				default:
@@ -414,11 +414,11 @@ public class SparkRecipesLogin extends DownloadSparkRecipeData {
 		String strLoginURL;
 		if (this.areUserNumberCredentialsSet()) {
 			switch (iLoginType) {
-				case 0:
+				case HealthyRecipesUtility.CONSTLOGINLOGIN:
 					strLoginURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_login.asp?liUN=" + HealthyRecipesUtility.GetURLEncodedString(_strUserName)
 						+ "&liUNum=" + HealthyRecipesUtility.GetURLEncodedString(_lUserNumber.toString()) + GetDeviceAPPQSElements();
 					break;
-				case 1:
+				case HealthyRecipesUtility.CONSTLOGINFAVORITES:
 					strLoginURL="https://" + strDSRDSubDomain + ".cookhub.example/iphone_favorite_recipes.asp?liUN=" + HealthyRecipesUtility.GetURLEncodedString(_strUserName)
 						+ "&liUNum=" + HealthyRecipesUtility.GetURLEncodedString(_lUserNumber.toString()) + GetDeviceAPPQSElements();
 					break;
