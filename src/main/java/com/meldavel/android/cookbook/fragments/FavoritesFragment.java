@@ -225,7 +225,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 			{
 				if (iPosition < mRecipeFavoritesListItemData.size())
 				{
-					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == 1) {
+					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPERECIPE) {
 						// A recipe was selected
 						Intent intent = new Intent(getActivity(), RecipeDetailActivity.class);
 						String strRecipeID = Long.toString(mRecipeFavoritesListItemData.get(iPosition).mRecipeListItem.mlRecipeID);
@@ -275,9 +275,9 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 			{
 				if (iPosition < mRecipeFavoritesListItemData.size())
 				{
-					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == 2) {
+					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPECOOKBOOK) {
 						Intent intent;
-						if (mRecipeFavoritesListItemData.get(iPosition).mCookbookItem.miCookbookType == 2) {
+						if (mRecipeFavoritesListItemData.get(iPosition).mCookbookItem.miCookbookType == HealthyRecipesUtility.CONSTFAVTYPECOOKBOOKCHEFRECIPES) {
 							intent = new Intent(getActivity(), ChefRecipesActivity.class);
 							long lChefID = mRecipeFavoritesListItemData.get(iPosition).mCookbookItem.mlRecipeCookbookID;
 							intent.putExtra("lChefID", lChefID);
@@ -307,7 +307,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 		{
 			if (iPosition < mRecipeFavoritesListItemData.size())
 			{
-				if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == 1) {
+				if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPERECIPE) {
 					AlertDialog.Builder DeleteFavoriteAlert = new AlertDialog.Builder(getActivity());
 					DeleteFavoriteAlert.setTitle("Delete Confirmation");
 
@@ -343,7 +343,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 
             for (int iRecipeIterator = 0; iRecipeIterator < mRecipeFavoritesListItemData.size(); iRecipeIterator++)
             {
-                if (mRecipeFavoritesListItemData.get(iRecipeIterator).miFavoritesType == 1)
+                if (mRecipeFavoritesListItemData.get(iRecipeIterator).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPERECIPE)
                 {
                     if (mRecipeFavoritesListItemData.get(iRecipeIterator).mRecipeListItem != null)
                     {
@@ -361,7 +361,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
                 {
                     if ((iRecipeIterator < mRecipeFavoritesListItemData.size()) && (iAddedRecipes < iFavoriteRecipes))
                     {
-                        if (mRecipeFavoritesListItemData.get(iRecipeIterator).miFavoritesType == 1)
+                        if (mRecipeFavoritesListItemData.get(iRecipeIterator).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPERECIPE)
                         {
                             // For recipes
                             if (mRecipeFavoritesListItemData.get(iRecipeIterator).mRecipeListItem != null) {
@@ -386,7 +386,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 			{
 				if (iPosition < mRecipeFavoritesListItemData.size())
 				{
-					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == 1) {
+					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPERECIPE) {
 						// A recipe was selected
 						Intent intent = new Intent(getActivity(), RecipeDetailActivity.class);
 						String strRecipeID = Long.toString(mRecipeFavoritesListItemData.get(iPosition).mRecipeListItem.mlRecipeID);
@@ -430,7 +430,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 		{
 			if (iPosition < mRecipeFavoritesListItemData.size())
 			{
-				if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == 1) {
+				if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPERECIPE) {
 					AlertDialog.Builder DeleteFavoriteAlert = new AlertDialog.Builder(getActivity());
 					DeleteFavoriteAlert.setTitle("Delete Confirmation");
 
@@ -464,9 +464,9 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 			{
 				if (iPosition < mRecipeFavoritesListItemData.size())
 				{
-					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == 2) {
+					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPECOOKBOOK) {
 						Intent intent;
-						if (mRecipeFavoritesListItemData.get(iPosition).mCookbookItem.miCookbookType == 2) {
+						if (mRecipeFavoritesListItemData.get(iPosition).mCookbookItem.miCookbookType == HealthyRecipesUtility.CONSTFAVTYPECOOKBOOKCHEFRECIPES) {
 							intent = new Intent(getActivity(), ChefRecipesActivity.class);
 							long lChefID = mRecipeFavoritesListItemData.get(iPosition).mCookbookItem.mlRecipeCookbookID;
 							intent.putExtra("lChefID", lChefID);
@@ -500,7 +500,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 			{
 				if (iPosition < mRecipeFavoritesListItemData.size())
 				{
-					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == 1) {
+					if (mRecipeFavoritesListItemData.get(iPosition).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPERECIPE) {
 						String strRecipeID = Long.toString(mRecipeFavoritesListItemData.get(iPosition).mRecipeListItem.mlRecipeID);
 
 						if (mRecipeDBOperations != null)
@@ -947,7 +947,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 
 							if (mRecipeFavoritesListItemData != null)
 							{
-                                mRecipeFavoritesListItemData.add(new FavoritesListItem(1, new RecipeListItem(iFavoritesRecipeID, strRecipeName, strRecipeIntro, strImagePath, iStarImages, lRatingsCount, dblCalories, dblFat, dblProtein, dblCarbs, dblFiber, iTotalTime), null, ""));
+                                mRecipeFavoritesListItemData.add(new FavoritesListItem(HealthyRecipesUtility.CONSTFAVTYPERECIPE, new RecipeListItem(iFavoritesRecipeID, strRecipeName, strRecipeIntro, strImagePath, iStarImages, lRatingsCount, dblCalories, dblFat, dblProtein, dblCarbs, dblFiber, iTotalTime), null, ""));
 								miRecipesSaved++;
 							}
 						} // End For
@@ -1039,7 +1039,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 
 		for (int iPhoneFavorites = 0; iPhoneFavorites < mRecipeFavoritesListItemData.size(); iPhoneFavorites++)
 		{
-			if (mRecipeFavoritesListItemData.get(iPhoneFavorites).miFavoritesType == 1) {
+			if (mRecipeFavoritesListItemData.get(iPhoneFavorites).miFavoritesType == HealthyRecipesUtility.CONSTFAVTYPERECIPE) {
 				if (mRecipeFavoritesListItemData.get(iPhoneFavorites).mRecipeListItem.mlRecipeID == lRecipeID) {
 					bIsAlreadyInList = true;
 					break;
@@ -1068,7 +1068,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 			lFavoritesRecipeID = RecipeListItemData.get(iPhoneFavorites).mlRecipeID;
 
 			if (IsRecipeAlreadyInList(lFavoritesRecipeID) == false) {
-				mRecipeFavoritesListItemData.add(miRecipesSaved, new FavoritesListItem(1, RecipeListItemData.get(iPhoneFavorites), null, ""));
+				mRecipeFavoritesListItemData.add(miRecipesSaved, new FavoritesListItem(HealthyRecipesUtility.CONSTFAVTYPERECIPE, RecipeListItemData.get(iPhoneFavorites), null, ""));
 				miRecipesSaved++;
 			}
 		}
@@ -1092,7 +1092,7 @@ public class FavoritesFragment extends SparkRecipesLoginFragment implements Arra
 					// At most 1000 cookbooks go into the list, but miCookbookSaved holds the full
 					// count.
 					for (iCookbookIterator = 0; (iCookbookIterator < _CookbookItemData.size()) && (iCookbookIterator < 1000); iCookbookIterator++) {
-						mRecipeFavoritesListItemData.add(new FavoritesListItem(2, null, new CookbookItem(_CookbookItemData.get(iCookbookIterator).mlRecipeCookbookID, _CookbookItemData.get(iCookbookIterator).mstrCookbookTitle, _CookbookItemData.get(iCookbookIterator).miCookbookType), ""));
+						mRecipeFavoritesListItemData.add(new FavoritesListItem(HealthyRecipesUtility.CONSTFAVTYPECOOKBOOK, null, new CookbookItem(_CookbookItemData.get(iCookbookIterator).mlRecipeCookbookID, _CookbookItemData.get(iCookbookIterator).mstrCookbookTitle, _CookbookItemData.get(iCookbookIterator).miCookbookType), ""));
 					}
 
 					_bAlreadyAddedCookbooksToList = true;
