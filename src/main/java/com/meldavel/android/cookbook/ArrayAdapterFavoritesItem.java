@@ -51,13 +51,13 @@ public class ArrayAdapterFavoritesItem extends ArrayAdapter<FavoritesItem> {
 
         // Favorites type 1 is a recipe, 2 a cookbook, 3 the collections header.
         switch(fiFavoriteItem._iFavoritesType) {
-            case 1:
+            case HealthyRecipesUtility.CONSTFAVTYPERECIPE:
                 iItemViewTypeReturn = 0;
                 break;
-            case 3:
+            case HealthyRecipesUtility.CONSTFAVTYPESEPARATOR:
                 iItemViewTypeReturn = 1;
                 break;
-            case 2:
+            case HealthyRecipesUtility.CONSTFAVTYPECOOKBOOK:
                 iItemViewTypeReturn = 2;
                 break;
         }
@@ -92,7 +92,7 @@ public class ArrayAdapterFavoritesItem extends ArrayAdapter<FavoritesItem> {
 
         // The header row (type 3) is shown exactly as inflated and needs no binding here.
         switch(fiFavoriteItem._iFavoritesType) {
-            case 1:
+            case HealthyRecipesUtility.CONSTFAVTYPERECIPE:
                 TextView textViewItemRecipeName = (TextView)row.findViewById(R.id.lirsName);
                 textViewItemRecipeName.setText(fiFavoriteItem.strRecipeName);
 
@@ -129,7 +129,7 @@ public class ArrayAdapterFavoritesItem extends ArrayAdapter<FavoritesItem> {
                 ImageView imageViewStar5 = (ImageView)row.findViewById(R.id.lirsStar5);
                 imageViewStar5.setImageResource(fiFavoriteItem.iStar5ImageName);
                 break;
-            case 2:
+            case HealthyRecipesUtility.CONSTFAVTYPECOOKBOOK:
                 TextView textViewItemRecipeNameCB = (TextView)row.findViewById(R.id.licbName);
                 textViewItemRecipeNameCB.setText(fiFavoriteItem._strCookbookTitle);
                 break;

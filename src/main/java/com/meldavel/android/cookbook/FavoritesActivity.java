@@ -495,9 +495,9 @@ public class FavoritesActivity extends SparkRecipesBaseActivity implements
 				if (_CookbookItemData.size() > 0){
 					// When cookbooks exist, a row of type 3 is added first, then one row of type 2
 					// per cookbook. At most 1000 cookbooks are added.
-					FavoritesItemData.add(new FavoritesItem("", "", iStarsBlank, "", "", "", "", 0, "", 3));
+					FavoritesItemData.add(new FavoritesItem("", "", iStarsBlank, "", "", "", "", 0, "", HealthyRecipesUtility.CONSTFAVTYPESEPARATOR));
 			        for (iCookbookIterator = 0; iCookbookIterator < _CookbookItemData.size() && iCookbookIterator < 1000; iCookbookIterator++) { 
-			           FavoritesItemData.add(new FavoritesItem("","", iStarsBlank, "", "", "", "", _CookbookItemData.get(iCookbookIterator)._iRecipeCookbookID, _CookbookItemData.get(iCookbookIterator)._strCookbookTitle, 2));
+			           FavoritesItemData.add(new FavoritesItem("","", iStarsBlank, "", "", "", "", _CookbookItemData.get(iCookbookIterator)._iRecipeCookbookID, _CookbookItemData.get(iCookbookIterator)._strCookbookTitle, HealthyRecipesUtility.CONSTFAVTYPECOOKBOOK));
 			        }
 				}
 			}

@@ -30,7 +30,7 @@ public class OnItemClickListenerFavoriteItem implements AdapterView.OnItemClickL
 			
 			// Types other than 1 and 2 start nothing.
 			switch (iFavoritesType){
-			case 1: //recipe
+			case HealthyRecipesUtility.CONSTFAVTYPERECIPE: //recipe
 				intent = new Intent(view.getContext(), RecipeDetailActivity.class);
 				
 				strRecipeID = ((FavoritesItem)parent.getItemAtPosition(position)).strRecipeID;
@@ -65,7 +65,7 @@ public class OnItemClickListenerFavoriteItem implements AdapterView.OnItemClickL
 
 				view.getContext().startActivity(intent);
 				break;
-			case 2: //cookbook
+			case HealthyRecipesUtility.CONSTFAVTYPECOOKBOOK: //cookbook
 				intent = new Intent(view.getContext(), CookbookActivity.class);
 				
 				int iRecipeCookbookID = ((FavoritesItem)parent.getItemAtPosition(position))._iRecipeCookbookID;

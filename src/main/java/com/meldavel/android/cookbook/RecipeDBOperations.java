@@ -176,7 +176,7 @@ public class RecipeDBOperations
 			  
 			  //create a new view item with the data we just read from the recipes table
 			  FavoritesItemData.add(new FavoritesItem(strFavRecipeID, strFavRecipeName, iStarImages1, strFavRatingsCount, strFavRecipeInList, 
-			  										  strFavCalories, strFavTime, 0, "", 1));
+			  										  strFavCalories, strFavTime, 0, "", HealthyRecipesUtility.CONSTFAVTYPERECIPE));
 			  
 			  //increment to the next recipe in the recipes table
 			  cursor.moveToNext();
