@@ -117,21 +117,21 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
                 dblWeight = (dblHowMuch/mRecipeAmountData.get(miCurrentRecipeAmountPosition).mdblAmount) * mRecipeAmountData.get(miCurrentRecipeAmountPosition).mdblGramWeight;
                 //Now calculate the nutritional data
                 //(Nutritional Amount)*(Ingredient Weight)/100
-                DisplayNutrientValue (208, dblWeight);//Calories
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATACALORIES, dblWeight);//Calories
                 // Each call both shows and stores one nutrient. A value is stored only when its
                 // TextView is found, so every code here also needs a case in
                 // GetNutritionTextViewID.
-                DisplayNutrientValue (204, dblWeight);//Total Fat
-                DisplayNutrientValue (606, dblWeight); //Sat Fat
-                DisplayNutrientValue (646, dblWeight);//Poly Sat Fat
-                DisplayNutrientValue (645, dblWeight);//Mon Fat
-                DisplayNutrientValue (601, dblWeight);//Cholesterol
-                DisplayNutrientValue (307, dblWeight);//Salt
-                DisplayNutrientValue (306, dblWeight);//Potassium
-                DisplayNutrientValue (205, dblWeight);//Total Carbs
-                DisplayNutrientValue (291, dblWeight);//Fiber
-                DisplayNutrientValue (269, dblWeight);//Sugars
-                DisplayNutrientValue (203, dblWeight);//Protein
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATATOTALFAT, dblWeight);//Total Fat
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATASATURATEDFAT, dblWeight); //Sat Fat
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATAPOLYUNSATURATEDFAT, dblWeight);//Poly Sat Fat
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATAMONOUNSATURATEDFAT, dblWeight);//Mon Fat
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATACHOLESTEROL, dblWeight);//Cholesterol
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATASODIUM, dblWeight);//Salt
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATAPOTASSIUM, dblWeight);//Potassium
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATATOTALCARBOHYDRATE, dblWeight);//Total Carbs
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATADIETARYFIBER, dblWeight);//Fiber
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATASUGARS, dblWeight);//Sugars
+                DisplayNutrientValue (HealthyRecipesUtility.CONSTNUTRITIONDATAPROTEIN, dblWeight);//Protein
             }
         }
     }
@@ -144,60 +144,60 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
         //Save each value for the nutrition facts label
 
         switch (iNutrient) {
-            case 208://Calories
+            case HealthyRecipesUtility.CONSTNUTRITIONDATACALORIES://Calories
                 mrnfiNutritionFacts.mdblCalories = dblNutritionFactValue;
                 break;
-            case 204:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATATOTALFAT:
                 //Total Fat
                 mrnfiNutritionFacts.mdblTotalFat = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrTotalFatUnits = strNutritionFactUnits;
                 break;
-            case 606:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATASATURATEDFAT:
                 //Sat Fat
                 mrnfiNutritionFacts.mdblSaturatedFat = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrSaturatedFatUnits = strNutritionFactUnits;
                 break;
-            case 646:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATAPOLYUNSATURATEDFAT:
                 //Poly Sat Fat
                 mrnfiNutritionFacts.mdblPolyunsaturatedFat = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrPolyunsaturatedFatUnits = strNutritionFactUnits;
                 break;
-            case 645:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATAMONOUNSATURATEDFAT:
                 //Mon Fat
                 mrnfiNutritionFacts.mdblMonounsaturatedFat = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrMonosaturatedFatUnits = strNutritionFactUnits;
                 break;
-            case 601:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATACHOLESTEROL:
                 //Cholesterol
                 mrnfiNutritionFacts.mdblCholesterol = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrCholesterolUnits = strNutritionFactUnits;
                 break;
-            case 307:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATASODIUM:
                 //Salt
                 mrnfiNutritionFacts.mdblSodium = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrSodiumUnits = strNutritionFactUnits;
                 break;
-            case 306:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATAPOTASSIUM:
                 //Potassium
                 mrnfiNutritionFacts.mdblPotassium = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrPotassiumUnits = strNutritionFactUnits;
                 break;
-            case 205:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATATOTALCARBOHYDRATE:
                 //Total Carbs
                 mrnfiNutritionFacts.mdblTotalCarbohydrate= dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrTotalCarbohydrateUnits = strNutritionFactUnits;
                 break;
-            case 291:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATADIETARYFIBER:
                 //Fiber
                 mrnfiNutritionFacts.mdblDietaryFiber = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrDietaryFiberUnits = strNutritionFactUnits;
                 break;
-            case 269:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATASUGARS:
                 //Sugars
                 mrnfiNutritionFacts.mdblSugars = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrSugarsUnits = strNutritionFactUnits;
                 break;
-            case 203:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATAPROTEIN:
                 //Protein
                 mrnfiNutritionFacts.mdblProtein = dblNutritionFactValue;
                 mrnfiNutritionFacts.mstrProteinUnits = strNutritionFactUnits;
@@ -243,7 +243,7 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
     private String GetNutrientUnit (int iNutrient, int iNutritionDataPos) {
         String strReturnNutrientUnit="";
 
-        if (iNutrient!=208) {
+        if (iNutrient!=HealthyRecipesUtility.CONSTNUTRITIONDATACALORIES) {
             //Don't show the unit for calories
             strReturnNutrientUnit = " "+mRecipeNutritionData.get(iNutritionDataPos).mstrNutritionUnits;
         }
@@ -257,50 +257,50 @@ public class CalculatorAddIngredientFragment  extends CalculateRecipeFragment im
         int iReturnNutritionTextViewID=0;
 
         switch (iNutrient) {
-            case 208://Calories
+            case HealthyRecipesUtility.CONSTNUTRITIONDATACALORIES://Calories
                 iReturnNutritionTextViewID = R.id.rdnCalories;
                 break;
-            case 204:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATATOTALFAT:
                 //Total Fat
                 iReturnNutritionTextViewID = R.id.rdnTotalFat;
                 break;
-            case 606:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATASATURATEDFAT:
                 //Sat Fat
                 iReturnNutritionTextViewID = R.id.rdnSaturatedFat;
                 break;
-            case 646:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATAPOLYUNSATURATEDFAT:
                 //Poly Sat Fat
                 iReturnNutritionTextViewID = R.id.rdnPolyunsaturatedFat;
                 break;
-            case 645:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATAMONOUNSATURATEDFAT:
                 //Mon Fat
                 iReturnNutritionTextViewID = R.id.rdnMonounsaturatedFat;
                 break;
-            case 601:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATACHOLESTEROL:
                 //Cholesterol
                 iReturnNutritionTextViewID = R.id.rdnCholesterol;
                 break;
-            case 307:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATASODIUM:
                 //Salt
                 iReturnNutritionTextViewID = R.id.rdnSodium;
                 break;
-            case 306:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATAPOTASSIUM:
                 //Potassium
                 iReturnNutritionTextViewID = R.id.rdnPotassium;
                 break;
-            case 205:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATATOTALCARBOHYDRATE:
                 //Total Carbs
                 iReturnNutritionTextViewID = R.id.rdnTotalCarbohydrate;
                 break;
-            case 291:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATADIETARYFIBER:
                 //Fiber
                 iReturnNutritionTextViewID = R.id.rdnDietaryFiber;
                 break;
-            case 269:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATASUGARS:
                 //Sugars
                 iReturnNutritionTextViewID = R.id.rdnSugars;
                 break;
-            case 203:
+            case HealthyRecipesUtility.CONSTNUTRITIONDATAPROTEIN:
                 //Protein
                 iReturnNutritionTextViewID = R.id.rdnProtein;
                 break;

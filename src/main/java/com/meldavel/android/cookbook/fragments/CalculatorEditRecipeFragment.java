@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
 import com.meldavel.android.cookbook.model.RecipeAmountItem;
 import com.meldavel.android.cookbook.model.RecipeNutritionDataItem;
@@ -203,7 +204,7 @@ public class CalculatorEditRecipeFragment extends CalculateRecipeFragment{
 										dblNutritionFactValue = dblNutritionAmount * dblGramWeight * dblAmount / 100; 
 										
 										//Set the units for all nutrition facts except calories.
-										if(iNutrientID != 208)
+										if(iNutrientID != HealthyRecipesUtility.CONSTNUTRITIONDATACALORIES)
 											strNutrientUnit = " "+strNutritionUnits;
 										//Now that we have calculated the value we can set the data item.
 										SetNutritionFactData(rnfiNutritionFacts, iNutrientID, dblNutritionFactValue, strNutrientUnit);
@@ -242,50 +243,50 @@ public class CalculatorEditRecipeFragment extends CalculateRecipeFragment{
 	{
 		switch(iNutrient)
 		{
-			case 203:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATAPROTEIN:
 				rnfiNutritionFacts.mdblProtein = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrProteinUnits = strNutritionFactUnits;
 				break;
-			case 204:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATATOTALFAT:
 				rnfiNutritionFacts.mdblTotalFat = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrTotalFatUnits = strNutritionFactUnits;
 				break;
-			case 205:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATATOTALCARBOHYDRATE:
 				rnfiNutritionFacts.mdblTotalCarbohydrate = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrTotalCarbohydrateUnits = strNutritionFactUnits;
 				break;
-			case 208:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATACALORIES:
 				rnfiNutritionFacts.mdblCalories = dblNutritionFactValue;
 				break;
-			case 269:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATASUGARS:
 				rnfiNutritionFacts.mdblSugars = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrSugarsUnits = strNutritionFactUnits;
 				break;
-			case 291:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATADIETARYFIBER:
 				rnfiNutritionFacts.mdblDietaryFiber = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrDietaryFiberUnits = strNutritionFactUnits;
 				break;
-			case 306:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATAPOTASSIUM:
 				rnfiNutritionFacts.mdblPotassium = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrPotassiumUnits = strNutritionFactUnits;
 				break;
-			case 307:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATASODIUM:
 				rnfiNutritionFacts.mdblSodium = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrSodiumUnits = strNutritionFactUnits;
 				break;
-			case 601:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATACHOLESTEROL:
 				rnfiNutritionFacts.mdblCholesterol = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrCholesterolUnits = strNutritionFactUnits;
 				break;
-			case 606:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATASATURATEDFAT:
 				rnfiNutritionFacts.mdblSaturatedFat = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrSaturatedFatUnits = strNutritionFactUnits;
 				break;
-			case 645:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATAMONOUNSATURATEDFAT:
 				rnfiNutritionFacts.mdblMonounsaturatedFat = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrMonosaturatedFatUnits = strNutritionFactUnits;
 				break;
-			case 646:
+			case HealthyRecipesUtility.CONSTNUTRITIONDATAPOLYUNSATURATEDFAT:
 				rnfiNutritionFacts.mdblPolyunsaturatedFat = dblNutritionFactValue;
 				rnfiNutritionFacts.mstrPolyunsaturatedFatUnits = strNutritionFactUnits;
 				break;
