@@ -70,7 +70,7 @@ public class ForgetLoginActivity extends SparkRecipesBaseActivity {
                 // Each page load shows the progress dialog, and a finished load or an error
                 // dismisses it.
                 webViewFL.setWebViewClient(new WebViewClientCaptureClicks(
-                        getActivity(), "recipes.example", false, false, 1, getActivity()) {
+                        getActivity(), "recipes.example", false, false, HealthyRecipesUtility.CONSTWVCLICKSACTIVITYFORGET, getActivity()) {
 
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -22,7 +22,7 @@ public class WebViewClientCaptureClicks extends WebViewClient
 	private Activity _activity;
 	private boolean _bFromMoreApps = false;
 	private boolean _bFromFeaturedRecipes = false;
-	private int _iActivityCapturingClicks = 0;
+	private int _iActivityCapturingClicks = HealthyRecipesUtility.CONSTWVCLICKSACTIVITYNONE;
 	
 	public static final String strAcceptableURL = "";
 
@@ -39,14 +39,14 @@ public class WebViewClientCaptureClicks extends WebViewClient
 		contextForIntent = contextCurrentContext;
 		// The more-apps and featured-recipes flags stay false, so http actions are never opened in
 		// the browser from this instance.
-		_iActivityCapturingClicks = 0;
+		_iActivityCapturingClicks = HealthyRecipesUtility.CONSTWVCLICKSACTIVITYNONE;
 	}
 
 	public WebViewClientCaptureClicks(Context contextCurrentContext, String strURLToAllow, boolean bFromMoreApps)
 	{
 		contextForIntent = contextCurrentContext;
 		_bFromMoreApps = bFromMoreApps;
-		_iActivityCapturingClicks = 0;
+		_iActivityCapturingClicks = HealthyRecipesUtility.CONSTWVCLICKSACTIVITYNONE;
 	}
 	
 	public WebViewClientCaptureClicks(Context contextCurrentContext, String strURLToAllow, boolean bFromMoreApps, boolean bFromFeaturedRecipes)
@@ -54,7 +54,7 @@ public class WebViewClientCaptureClicks extends WebViewClient
 		_bFromMoreApps = bFromMoreApps;
 		_bFromFeaturedRecipes = bFromFeaturedRecipes;
 		contextForIntent = contextCurrentContext;
-		_iActivityCapturingClicks = 0;
+		_iActivityCapturingClicks = HealthyRecipesUtility.CONSTWVCLICKSACTIVITYNONE;
 	}
 
 	public WebViewClientCaptureClicks(Context contextCurrentContext, String strURLToAllow, boolean bFromMoreApps, boolean bFromFeaturedRecipes, int iActivityCapturingClicks, Activity activity)
@@ -230,7 +230,7 @@ public class WebViewClientCaptureClicks extends WebViewClient
 		
 		// The capturing activity is finished only when it was passed in with mode 1, so Back from
 		// login does not return to it.
-		if (_iActivityCapturingClicks == 1 && _activity != null)
+		if (_iActivityCapturingClicks == HealthyRecipesUtility.CONSTWVCLICKSACTIVITYFORGET && _activity != null)
 		{
 			_activity.finish();
 		}
@@ -240,7 +240,7 @@ public class WebViewClientCaptureClicks extends WebViewClient
 	{
 		Intent intent = new Intent(view.getContext(), RegisterActivity.class);
 		contextForIntent.startActivity(intent);	
-		if (_iActivityCapturingClicks == 1 && _activity != null)
+		if (_iActivityCapturingClicks == HealthyRecipesUtility.CONSTWVCLICKSACTIVITYFORGET && _activity != null)
 		{
 			_activity.finish();
 		}

@@ -45,7 +45,7 @@ public class ForgetLoginFragment extends Fragment {
 
 			webViewFL = (WebView) rootView.findViewById(R.id.WebViewForgetLogin);
 			webViewFL.setWebViewClient(new WebViewClientCaptureClicks(getActivity(),
-					"site.example", false, false , 1, getActivity()) {
+					"site.example", false, false , HealthyRecipesUtility.CONSTWVCLICKSACTIVITYFORGET, getActivity()) {
 
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
