@@ -392,12 +392,12 @@ public class RegisterActivity extends SparkRecipesBaseActivity implements DatePi
 															    	
 																    //Get the gender and put it in as an int
 																    //male is 0 female is 1
-															    	iGender = 1;
+															    	iGender = HealthyRecipesUtility.CONSTFEMALE;
 															    	// Any state other than rbMale, including no
 															    	// selection, is sent as 1.
 															    	RadioGroup rgGender = (RadioGroup) _rootView.findViewById(R.id.radioGender);
 																    if (rgGender.getCheckedRadioButtonId() == R.id.rbMale){
-																    	iGender=0;
+																    	iGender=HealthyRecipesUtility.CONSTMALE;
 																    }
 																  
 																    //get the birth date info
