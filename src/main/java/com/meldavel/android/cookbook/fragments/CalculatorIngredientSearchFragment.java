@@ -43,9 +43,6 @@ import org.json.JSONObject;
  */
 public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment implements ArrayAdapterRecipeIngredientItem.ArrayAdapterRecipeIngredientItemCallBack, SparkRecipesAdZones.SparkRecipesAddZoneListener
 {
-    /**
-     * onActivityResult tests for the literal 0, so that test must change along with this value.
-     */
     private static final int SPEECH_REQUEST_CODE = 0;
     private ListView mListview;
     private ArrayAdapterRecipeIngredientItem mListviewAdapter;
@@ -479,7 +476,7 @@ public class CalculatorIngredientSearchFragment extends CalculateRecipeFragment 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is SPEECH_REQUEST_CODE.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SPEECH_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Only the first entry in the result list is used.
             String strSpokenText = results.get(0);
