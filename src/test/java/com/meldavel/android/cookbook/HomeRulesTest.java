@@ -18,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldavel.android.cookbook.activity.ChefRecipesActivity;
+import com.meldavel.android.cookbook.database.RecipeDBOperations;
 import com.meldavel.android.cookbook.model.HomeScreenListItem;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,10 +32,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The rules the home jobs rest on: Back with the search bar, the drawer bound, reloading and paging
- * after a failed answer, the card menu margin, the ad rows, and the stars of a whole rating.
+ * after a failed answer, the card menu margin and details, the ad rows, and the stars of a whole rating.
  */
 public class HomeRulesTest extends AppTestBase
 {
@@ -149,6 +152,39 @@ public class HomeRulesTest extends AppTestBase
 		ViewGroup card = (ViewGroup) lv.getChildAt(1).findViewById(R.id.focID);
 		int iScreenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
 		assertEquals((int) (iScreenWidth / 2.2), card.getChildAt(0).getLeft() - card.getLeft());
+	}
+
+	@Test
+	public void CardMenuDetailsThatFailToComeSaveNothingAndAreFetchedAgain() throws Exception
+	{
+		MainActivity activity = HomeJobsTest.Launch();
+		ListView lv = (ListView) activity.findViewById(R.id.lvMainListView);
+		RecipeDBOperations db = new RecipeDBOperations(activity);
+		db.open();
+		String strServer = System.getProperty("sparkrecipes.server");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		// the server cannot be reached while the details are fetched
+		System.setProperty("sparkrecipes.server", "http://127.0.0.1:" + closed.getLocalPort());
+		try
+		{
+			lv.getChildAt(1).findViewById(R.id.menu_favorites_id).performClick();
+			lv.getChildAt(1).findViewById(R.id.menu_shopping_list_id).performClick();
+			WaitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		}
+		finally
+		{
+			System.setProperty("sparkrecipes.server", strServer);
+		}
+		assertEquals("Grocery List Failure", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(db.IsRecipeSaved(""));
+		assertEquals("Save to Favorites", ((TextView) lv.getChildAt(1).findViewById(R.id.menu_save_to_favorites)).getText().toString());
+		// the next taps fetch the details again
+		lv.getChildAt(1).findViewById(R.id.menu_favorites_id).performClick();
+		WaitFor(() -> db.IsRecipeSaved("2"));
+		lv.getChildAt(1).findViewById(R.id.menu_shopping_list_id).performClick();
+		WaitFor(() -> db.GetGroceryList().mGroceryListItemData.size() > 0);
+		db.close();
 	}
 
 	@Test

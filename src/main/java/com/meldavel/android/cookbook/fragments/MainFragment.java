@@ -308,7 +308,9 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
     public void ProcessRecipeDataForFavorites(int iPosition) {
         String strSRLoginURL;
         if (mHomeScreenListItemData != null) {
-            if ((getActivity() != null) && (mHomeScreenListItemData.get(iPosition).mRecipeDetailItem != null)) {
+            // A detail item still loading, or whose fetch failed, has no recipe ID and is not saved.
+            if ((getActivity() != null) && (mHomeScreenListItemData.get(iPosition).mRecipeDetailItem != null)
+                    && !mHomeScreenListItemData.get(iPosition).mRecipeDetailItem.strRecipeID.equals("")) {
                 //save the recipe as a favorite here in local database
                 new RecipeDBOperations(getActivity());
 
@@ -486,13 +488,14 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
         if (mHomeScreenListItemData != null) {
             //only applies to Featured Recipes
             if (mHomeScreenListItemData.get(iPosition).miType == 1) {
-                // first time, the detail item is fetched here and the
+                // first time, or after a fetch that failed, the detail item is fetched here and the
                 // favorite is saved once the data comes back
-                if (mHomeScreenListItemData.get(iPosition).mRecipeDetailItem == null) {
+                if (mHomeScreenListItemData.get(iPosition).mRecipeDetailItem == null
+                        || mHomeScreenListItemData.get(iPosition).mRecipeDetailItem.strRecipeID.equals("")) {
                     // Without a network nothing happens and no message is shown.
                     if (HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
-                        // Assigning the empty detail item first means later taps take the else
-                        // branch, even while this fetch is still running.
+                        // The empty detail item has no recipe ID until the fetch fills it, so a
+                        // later tap before that fetches again.
                         mHomeScreenListItemData.get(iPosition).mRecipeDetailItem = new RecipeDetailItem();
                         FeaturedRecipeItem fri = mHomeScreenListItemData.get(iPosition).mFeaturedRecipeItem;
                         SparkRecipeDetailData srdd = new SparkRecipeDetailData(getActivity(), mHomeScreenListItemData.get(iPosition).mRecipeDetailItem, null);
@@ -600,14 +603,14 @@ public class MainFragment extends SparkRecipesBaseFragment implements InAppNotif
         if (mHomeScreenListItemData != null) {
             //only applies to Featured Recipes
             if (mHomeScreenListItemData.get(iPosition).miType == 1) {
-                // first time, the detail item is fetched here and the
+                // first time, or after a fetch that failed, the detail item is fetched here and the
                 // shopping list is filled once the data comes back
-                if (mHomeScreenListItemData.get(iPosition).mRecipeDetailItem == null) {
+                if (mHomeScreenListItemData.get(iPosition).mRecipeDetailItem == null
+                        || mHomeScreenListItemData.get(iPosition).mRecipeDetailItem.strRecipeID.equals("")) {
                     // Without a network nothing happens and no message is shown.
                     if (HealthyRecipesUtility.isNetworkAvailable(getActivity())) {
-                        // Assigning the empty detail item first means later taps go straight to
-                        // ProcessRecipeDataForShoppingList, even while this fetch is still
-                        // running.
+                        // The empty detail item has no recipe ID until the fetch fills it, so a
+                        // later tap before that fetches again.
                         mHomeScreenListItemData.get(iPosition).mRecipeDetailItem = new RecipeDetailItem();
                         FeaturedRecipeItem fri = mHomeScreenListItemData.get(iPosition).mFeaturedRecipeItem;
                         SparkRecipeDetailData srdd = new SparkRecipeDetailData(getActivity(), mHomeScreenListItemData.get(iPosition).mRecipeDetailItem, null);
