@@ -46,8 +46,10 @@ import localserver.LocalServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTestBase
 {
@@ -277,7 +279,8 @@ public class AccountJobsTest extends AppTestBase
 		ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "jpg", picture);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCropActivity.class);
 		intent.putExtra("working_picture", picture.getPath());
-		PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup().get();
+		ActivityController<PhotoCropActivity> controller = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup();
+		PhotoCropActivity crop = controller.get();
 		ImageView iv = (ImageView) crop.findViewById(R.id.crop_image_id);
 		WaitFor(() -> iv.getDrawable() != null);
 		// A landscape photo is turned to portrait
@@ -287,6 +290,9 @@ public class AccountJobsTest extends AppTestBase
 		float fFit = Scale(iv);
 		Pinch(iv, 100, 300);
 		assertTrue(Scale(iv) > fFit);
+		// back from another app, the picture is still there
+		controller.pause().stop().restart().start().resume();
+		assertEquals(400, iv.getDrawable().getIntrinsicWidth());
 
 		FindByText(crop.getWindow().getDecorView(), "Use").performClick();
 		assertTrue(crop.isFinishing());
@@ -298,6 +304,16 @@ public class AccountJobsTest extends AppTestBase
 		FindByText(back.getWindow().getDecorView(), "Back").performClick();
 		assertTrue(back.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+
+		// a working image that cannot be written is said, and gives no picture
+		File working = new File(RuntimeEnvironment.getApplication().getFilesDir(), "srworkingimage");
+		assertTrue(working.delete() && working.mkdir());
+		PhotoCropActivity full = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		FindByText(full.getWindow().getDecorView(), "Use").performClick();
+		assertTrue(full.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(full).getResultCode());
+		assertEquals("There was a problem saving the image.  Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static LoginActivity OpenLogin()

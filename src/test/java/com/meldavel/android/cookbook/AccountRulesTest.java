@@ -28,6 +28,8 @@ import com.meldavel.android.cookbook.retrievers.SparkRecipesLogin;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountRulesTest extends AppTestBase
 {
@@ -169,5 +172,18 @@ public class AccountRulesTest extends AppTestBase
 			Color mark = new Color(saved.getRGB(5, 5));
 			assertTrue(strCase + " " + mark, mark.getRed() > 200 && mark.getGreen() < 80 && mark.getBlue() < 80);
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void PhotoCropClosesOnAFileThatIsNotAPicture() throws Exception
+	{
+		File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+		Files.write(text.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCropActivity.class).putExtra("working_picture", text.getPath());
+		PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, intent).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(crop.isFinishing());
+		assertEquals("There was a problem getting the image.  Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.meldavel.android.cookbook.HealthyRecipesUtility;
 import com.meldavel.android.cookbook.R;
@@ -142,6 +143,12 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
 
         options.inJustDecodeBounds = false;
         mBM = BitmapFactory.decodeFile(mstrPicturePath, options);
+        // A file that is not a picture decodes to null; the screen says so and closes.
+        if (mBM == null) {
+            Toast.makeText(this, "There was a problem getting the image.  Please try again.", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         try {
             // Landscape bitmaps are rotated 90 degrees so cropping always works on a portrait
@@ -192,6 +199,11 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
             Log.d("Working File Problem", ex.getMessage());
             return; //bail!!
         }
+        if (mBM == null) {
+            Toast.makeText(this, "There was a problem getting the image.  Please try again.", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         try {
             if (mBM.getHeight() < mBM.getWidth()) { //should be portrait
@@ -222,11 +234,12 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
     }
 
     /**
-     * The view is cleared before its bitmaps are recycled so it never draws a recycled bitmap.
+     * The view is cleared before its bitmaps are recycled so it never draws a recycled bitmap. This
+     * happens at destroy, so a screen the user comes back to still shows its picture.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (mIV != null) {
             mIV.setImageBitmap(null);
@@ -299,6 +312,12 @@ public class PhotoCropActivity extends PhotoWorkshopActivity {
             mSelectedBM = Bitmap.createBitmap(mSelectedBM, 0, 0, mSelectedBM.getWidth(), mSelectedBM.getHeight(), matrix, true);
         }
         SaveWorkingFile(mSelectedBM);
+        // A working file that could not be written is reported, and the caller gets no picture.
+        if (bSaveNeeded) {
+            Toast.makeText(this, "There was a problem saving the image.  Please try again.", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         Intent i = new Intent();
         i.putExtra("working_picture", mstrPicturePath);
         i.putExtra("screen_width", miScreenWidth);

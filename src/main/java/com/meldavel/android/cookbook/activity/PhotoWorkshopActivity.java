@@ -51,8 +51,8 @@ public class PhotoWorkshopActivity extends SparkRecipesBaseActivity {
     }
 
     /**
-     * Writes bm as a quality-100 JPEG, replacing the working file. bSaveNeeded is cleared even
-     * when writing fails, so later calls do nothing until it is set again.
+     * Writes bm as a quality-100 JPEG, replacing the working file. bSaveNeeded is cleared once the
+     * file is written, so later calls do nothing until it is set again; a failed write leaves it set.
      */
     protected void SaveWorkingFile(Bitmap bm) {
         if (bSaveNeeded) {
@@ -62,6 +62,7 @@ public class PhotoWorkshopActivity extends SparkRecipesBaseActivity {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 fos.write(bytes.toByteArray());
+                bSaveNeeded = false;
             } catch (Exception ex) {
                 Log.d("Camera Saving Bitmap", ex.getMessage());
             } finally {
@@ -73,7 +74,6 @@ public class PhotoWorkshopActivity extends SparkRecipesBaseActivity {
                     }
                 }
             }
-            bSaveNeeded = false;
         }
     }
 
