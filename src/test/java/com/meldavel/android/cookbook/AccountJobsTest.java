@@ -397,7 +397,7 @@ public class AccountJobsTest extends AppTestBase
 		row.performClick();
 	}
 
-	private static View FindDrawerItem(Activity activity, String strTitle)
+	static View FindDrawerItem(Activity activity, String strTitle)
 	{
 		RecyclerView rv = (RecyclerView) activity.findViewById(R.id.NavHeaderRVID);
 		rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

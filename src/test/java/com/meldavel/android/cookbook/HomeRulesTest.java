@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldavel.android.cookbook.activity.ChefRecipesActivity;
+import com.meldavel.android.cookbook.activity.FavoritesActivity;
+import com.meldavel.android.cookbook.adapter.NavigationDrawerAdapter;
 import com.meldavel.android.cookbook.database.RecipeDBOperations;
 import com.meldavel.android.cookbook.model.HomeScreenListItem;
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The rules the home jobs rest on: Back with the search bar, the drawer bound, reloading and paging
+ * The rules the home jobs rest on: Back with the search bar, the drawer bound and its rows after a delete, reloading and paging
  * after a failed answer, the card menu margin and details, the ad rows, and the stars of a whole rating.
  */
 public class HomeRulesTest extends AppTestBase
@@ -68,6 +71,18 @@ public class HomeRulesTest extends AppTestBase
 		activity.NCBItemClicked(8);
 		assertEquals(com.meldavel.android.cookbook.activity.RegisterActivity.class.getName(),
 			shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void DrawerRowBelowADeletedOneOpensItsOwnScreen() throws Exception
+	{
+		MainActivity activity = HomeJobsTest.Launch();
+		// the drawer is laid out, then its second row goes
+		AccountJobsTest.FindDrawerItem(activity, "Home");
+		RecyclerView rv = (RecyclerView) activity.findViewById(R.id.NavHeaderRVID);
+		((NavigationDrawerAdapter) rv.getAdapter()).delete(1);
+		AccountJobsTest.ClickDrawerItem(activity, "My Favorites");
+		assertEquals(FavoritesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

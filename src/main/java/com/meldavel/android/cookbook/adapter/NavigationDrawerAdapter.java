@@ -37,11 +37,13 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
     /**
      * position must be a valid index, or remove throws. The list is changed before
-     * notifyItemRemoved so the count the RecyclerView reads already matches.
+     * notifyItemRemoved so the count the RecyclerView reads already matches. The rows below are
+     * bound again, so each click reports its row's new position.
      */
     public void delete(int position) {
     	mNavDrawerItems.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mNavDrawerItems.size() - position);
     }
 
     // Provide a reference to the views for each data item
