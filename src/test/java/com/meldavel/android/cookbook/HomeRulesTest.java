@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.meldavel.android.cookbook.activity.ChefRecipesActivity;
 import com.meldavel.android.cookbook.activity.FavoritesActivity;
 import com.meldavel.android.cookbook.adapter.NavigationDrawerAdapter;
+import com.meldavel.android.cookbook.custom_views.FlyOutContainer;
 import com.meldavel.android.cookbook.database.RecipeDBOperations;
 import com.meldavel.android.cookbook.model.HomeScreenListItem;
 import com.sun.net.httpserver.HttpServer;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The rules the home jobs rest on: Back with the search bar, the drawer bound and its rows after a delete, reloading and paging
- * after a failed answer, the card menu margin and details, the ad rows, and the stars of a whole rating.
+ * after a failed answer, the card menu margin, place and details, the ad rows, and the stars of a whole rating.
  */
 public class HomeRulesTest extends AppTestBase
 {
@@ -167,6 +168,27 @@ public class HomeRulesTest extends AppTestBase
 		ViewGroup card = (ViewGroup) lv.getChildAt(1).findViewById(R.id.focID);
 		int iScreenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
 		assertEquals((int) (iScreenWidth / 2.2), card.getChildAt(0).getLeft() - card.getLeft());
+	}
+
+	@Test
+	public void CardMenuSetInPlaceMovesTheCardAsTheSlideDoes() throws Exception
+	{
+		MainActivity activity = HomeJobsTest.Launch();
+		ViewGroup row = (ViewGroup) ((ListView) activity.findViewById(R.id.lvMainListView)).getChildAt(1);
+		FlyOutContainer card = (FlyOutContainer) row.findViewById(R.id.focID);
+		View content = card.getChildAt(1);
+		int iMenuWidth = card.getChildAt(0).getLayoutParams().width;
+		// the card set open slides its content left, as the open slide does
+		card.ShowCorrectMenuState(false);
+		assertEquals(-iMenuWidth, content.getLeft());
+		// laid out again below a padding, then set closed
+		row.setPadding(0, 30, 0, 0);
+		row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getTop() + row.getMeasuredHeight());
+		assertEquals(0, content.getTop());
+		assertEquals(-iMenuWidth, content.getLeft());
+		card.ShowCorrectMenuState(true);
+		assertEquals(0, content.getLeft());
 	}
 
 	@Test

@@ -121,7 +121,7 @@ public class FlyOutContainer extends RelativeLayout {
     private void ManualCloseMenu() {
         if (this.menu != null) {
             // The offset is undone before it is zeroed, because the shift uses the old value.
-            this.content.offsetLeftAndRight(-this.currentContentOffset);
+            this.content.offsetLeftAndRight(this.currentContentOffset);
             this.currentContentOffset = 0;
             this.menuCurrentState = MenuState.CLOSED;
             this.menu.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class FlyOutContainer extends RelativeLayout {
         if (this.menu != null) {
             this.menu.setVisibility(View.VISIBLE);
             this.currentContentOffset = getMenuWidth();
-            this.content.offsetLeftAndRight(this.currentContentOffset);
+            this.content.offsetLeftAndRight(-this.currentContentOffset);
             this.menuCurrentState = MenuState.OPEN;
 
             this.invalidate();
@@ -174,9 +174,10 @@ public class FlyOutContainer extends RelativeLayout {
         if (changed) {
             this.calculateChildDimensions();
         }
-        // The menu fills the right part, from menuMargin to the right edge.
-        this.menu.layout(menuMargin + left, top, right, bottom);
-        this.content.layout(left - this.currentContentOffset, top, right - this.currentContentOffset, bottom);
+        // The menu fills the right part, from menuMargin to the right edge. Children are placed in
+        // this container's own coordinates.
+        this.menu.layout(menuMargin, 0, right - left, bottom - top);
+        this.content.layout(-this.currentContentOffset, 0, right - left - this.currentContentOffset, bottom - top);
 
         // Runs on every layout, so a state requested while detached or before sizing is applied
         // once the view is laid out.
