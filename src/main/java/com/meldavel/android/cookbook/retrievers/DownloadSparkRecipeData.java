@@ -81,9 +81,9 @@ public class DownloadSparkRecipeData extends AsyncTask< String, Void, String > {
 			urlRecipeSearch = new URL( HealthyRecipesUtility.GetServerURL( strMeldavel.toString() ) );
 			urlConnection = (HttpURLConnection)urlRecipeSearch.openConnection();
 
-			// If in dev, use basic auth
+			// If in dev, use basic auth, with "user:password" from the sparkrecipes.devauth setting
 			if( bIsDev ) {
-				strUserCredentials = "DEV_USER:DEV_PASSWORD";
+				strUserCredentials = System.getProperty( "sparkrecipes.devauth", "" );
 				// NO_WRAP keeps the Base64 value on one line, because a line break inside a header
 				// value would break it. This header is sent only when bIsDev is true.
 				urlConnection.setRequestProperty( "Authorization", "Basic " + Base64.encodeToString( strUserCredentials.getBytes( "UTF-8" ), Base64.NO_WRAP ) );

@@ -91,12 +91,12 @@ public class SparkRecipesPhotoUpload extends SparkRecipesLogin
 			URL urlHealthyRecipes = new URL (com.meldavel.android.cookbook.HealthyRecipesUtility.GetServerURL(str.toString())); 
 			urlConnection = (HttpURLConnection) urlHealthyRecipes.openConnection(); 
 			
-			// Only dev requests add Basic auth. Flag 2 is Base64.NO_WRAP, which keeps the header
-			// on one line.
+			// Only dev requests add Basic auth, with "user:password" from the sparkrecipes.devauth
+			// setting. Flag 2 is Base64.NO_WRAP, which keeps the header on one line.
 			if (bIsDev)
 			{
 				urlConnection.setRequestProperty("Authorization", 
-					     "Basic " + Base64.encodeToString("DEV_USER_PLACEHOLDER:DEV_PASSWORD_PLACEHOLDER".getBytes("UTF-8"),2)); 
+					     "Basic " + Base64.encodeToString(System.getProperty("sparkrecipes.devauth", "").getBytes("UTF-8"),2)); 
 			}
 			
 			urlConnection.setDoInput(true); 

@@ -65,7 +65,7 @@ public class SparkRecipesRecipeUpload extends SparkRecipesLogin
 			if (bIsDev)
 			{
 				urlConnection.setRequestProperty("Authorization",
-					"Basic " + Base64.encodeToString("DEV_USER_PLACEHOLDER:DEV_PASSWORD_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP));
+					"Basic " + Base64.encodeToString(System.getProperty("sparkrecipes.devauth", "").getBytes("UTF-8"), Base64.NO_WRAP));
 			}
 
 			urlConnection.setDoInput(true);
